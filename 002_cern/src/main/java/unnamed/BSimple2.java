@@ -1,0 +1,123 @@
+package unnamed;
+
+import java.awt.Label;
+
+/**
+ * Label that shows one atom's value; it follows connection status events from the shared comm
+ * manager and, when refresh is on, rereads the atom on every timer tick.
+ */
+public class BSimple2 extends Label implements java.awt.event.ActionListener , cern.lhcias.csgui.MD2Ssupport.StatusListener {
+	private cern.lhcias.csgui.MD2Ssupport.Atom atom = new cern.lhcias.csgui.MD2Ssupport.Atom("LongAtom");
+	private cern.lhcias.csgui.MD2Ssupport.BCommManager commManager;
+	private symantec.itools.util.Timer timer;
+	private boolean refresh = false;
+	private String version = "INDIUM Version 2.0";
+public BSimple2() {
+	super("BSimple2",Label.CENTER);
+	setBackground(java.awt.Color.orange);
+	setVisible(false);
+	// Manager and timer are shared statics taken at construction; if the manager is null no status
+	// events arrive and the label stays hidden.
+	commManager = cern.lhcias.csgui.MD2Ssupport.BCommManager.c;
+	timer = cern.lhcias.csgui.MD2Ssupport.BCommManager.t;
+	if(commManager!=null)
+		commManager.addStatusListener(this);
+}
+		 /**
+		  * Unregisters from the manager so a removed label no longer receives status events.
+		  */
+		 synchronized public void removeNotify() {
+		 	if(commManager!=null)
+		 		commManager.removeStatusListener(this);
+		 	super.removeNotify();
+		 }
+public void onStatus(cern.lhcias.csgui.MD2Ssupport.StatusEvent event) {
+	switch(event.Id) {
+		case cern.lhcias.csgui.MD2Ssupport.StatusEvent.REGISTER_OK:
+			// The atom is only added once registration succeeds, so setAtom before then just
+			// stores the name.
+			commManager.addAtomToPS(atom);
+			setText("[RegisterOK]"); 
+			break;
+		case cern.lhcias.csgui.MD2Ssupport.StatusEvent.VISIBLE_OK:
+			setVisible(true);
+			if(commManager.isActive()) 
+				commManager.getAtomType(atom);
+			break;
+		case cern.lhcias.csgui.MD2Ssupport.StatusEvent.CONNECTION_DROP:
+			setBackground(java.awt.Color.lightGray);
+			setText("Not Connected");
+			break;
+	}
+}
+/**
+ * Timer ticks are ignored while the label is not on screen, so hidden labels do no reads.
+ */
+public void actionPerformed(java.awt.event.ActionEvent e) {
+	if(this.isShowing())
+			refresh();
+}
+public void refresh() {
+		commManager.read(atom);
+		// atom types: 0 boolean, 1 integer, 2 long, 3 float, 4 double, 5 string, 6 unknown
+		switch(atom.type) {
+			case 0:
+				setText(String.valueOf(atom.booleanValue));
+				break;
+			case 1:
+				setText(String.valueOf(atom.integerValue));
+				break;
+			case 2:
+				setText(String.valueOf(atom.longValue));
+				break;
+			case 3:
+				setText(String.valueOf(atom.floatValue));
+				break;	
+			case 4:
+				setText(String.valueOf(atom.doubleValue));
+				break;	
+			case 5:
+				setText(atom.stringValue);
+				break;
+			case 6:
+				// Type 6 greys the label; later reads of a known type change the text but leave
+				// that grey background.
+				super.setBackground(java.awt.Color.lightGray);
+				setText("Unknown Atom");
+				break;
+			default:
+		}
+}
+public void setAtom(String atomName) {
+	atom.name=atomName;
+	if(commManager.isActive()) {
+		commManager.addAtomToPS(atom);
+		commManager.getAtomType(atom);
+	}
+}
+public String getAtom() {
+	return (atom.name);
+}
+/**
+ * Adding twice with true may register this listener twice on the shared timer.
+ */
+public void setRefresh(boolean value) {
+	refresh = value;
+	if(value)
+		timer.addActionListener(this);
+	else
+		timer.removeActionListener(this);
+}
+public boolean isRefresh() {
+	return (refresh);
+}
+public void setVersion(String value) {
+	version = value;
+}
+public String getVersion() {
+	return (version);
+}
+public java.awt.Dimension getPreferredSize() {
+	return new java.awt.Dimension(100,24);
+}
+}
