@@ -1,5 +1,7 @@
 package unnamed;
 
+import cern.lhcias.csgui.MD2Ssupport.Atom;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Label;
@@ -15,6 +17,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import symantec.itools.lang.Context;
+import symantec.itools.util.Timer;
 
 /**
  * Communication bean (Library Manager)

@@ -1,5 +1,6 @@
 package unnamed;
 
+import cern.lhcias.csgui.MD2Ssupport.Atom;
 import cern.lhcias.csgui.Utils.MyUtils;
 import cern.lhcias.csgui.interfaces.AlarmListener;
 import cern.lhcias.csgui.interfaces.DataServer;

@@ -5,6 +5,7 @@ import cern.lhcias.csgui.interfaces.ViewManager;
 
 import java.awt.Color;
 import java.awt.Panel;
+import java.util.Vector;
 
 /**
  * View manager holding a single view in a fixed, non-resizable panel; every tag call assumes
@@ -41,8 +42,8 @@ class PanelViewMgr extends Panel implements ViewManager {
   }
 
   public void addTags(TagsView tv){
-      // All names of the source view are passed as one string to addTag.
-      String ts = tv.getTagNames();
+      // All names of the source view are passed as one Vector to addTag.
+      Vector ts = tv.getTagNames();
       current_view.addTag(ts);
   }
 
