@@ -56,6 +56,18 @@ public class HTTPDriver implements Runnable, DataServer {
 	Vector removeSpaces;
 	Vector putSpaces;
 
+	public HTTPDriver() {
+		removeSpaces = new Vector();
+		removeSpaces.addElement(" ");
+		removeSpaces.addElement("__");
+		removeSpaces.addElement("'");
+		removeSpaces.addElement("__");
+
+		putSpaces = new Vector();
+		putSpaces.addElement("__");
+		putSpaces.addElement(" ");
+	}
+
 	// This driver does not support variable's alarms
 	public void addAlarmListener(AlarmListener l) {
 	}
@@ -311,18 +323,6 @@ public class HTTPDriver implements Runnable, DataServer {
 	}
 
 	public void write(String variable, String value) {
-		if (removeSpaces == null) {
-			removeSpaces = new Vector();
-			removeSpaces.addElement(" ");
-			removeSpaces.addElement("__");
-			removeSpaces.addElement("'");
-			removeSpaces.addElement("__");
-
-			putSpaces = new Vector();
-			putSpaces.addElement("__");
-			putSpaces.addElement(" ");
-		}
-
 		// Queue the write and start a writer thread if none is running
 		if ((!mask) && (active)) {
 

@@ -280,10 +280,10 @@ public class configurationMgr
 						else if (line.startsWith(DATASERVER)) {
 									try{	
 										// Unlike the tag definitions, no extra character is
-										// skipped after the marker, so the separator that follows
-										// "#DataServer" is passed on too.
+										// skipped after the marker; the separator that follows
+										// "#DataServer" is trimmed off.
 										String server=line.substring(DATASERVER.length());
-										server.trim();
+										server = server.trim();
 										gl.setDataServer(server);
 									}
 									catch (Exception e_p) {

@@ -463,7 +463,7 @@ public class TagContainer implements TagArrays, Runnable {
 
        if (t.isRemote())
          if (t.getDataServer()==server
-             || (t.getDataServer()==null && server==ta))  {
+             || (t.getDataServer()==null && server==ta.getCurrentDataServer()))  {
                names.addElement(((Tag)(tag.elementAt(i)))
                                 .getTagName());
          }
@@ -477,7 +477,7 @@ public class TagContainer implements TagArrays, Runnable {
     for (int i=0;i<nb_tag;i++) {
        Tag t=(Tag)tag.elementAt(i);
        if (t.isRemote())
-         if (t.getDataServer()==server || (t.getDataServer()==null && server==ta))
+         if (t.getDataServer()==server || (t.getDataServer()==null && server==ta.getCurrentDataServer()))
                tags.addElement(t);
     }
     return tags;
@@ -507,7 +507,7 @@ public class TagContainer implements TagArrays, Runnable {
     for (i=0;i<nb_tag;i++) {
        Tag t=(Tag)tag.elementAt(i);
        if (t.isRemote() )
-         if (t.getDataServer()==server || (t.getDataServer()==null && server==ta))
+         if (t.getDataServer()==server || (t.getDataServer()==null && server==ta.getCurrentDataServer()))
          nbrem++;
     }
     return nbrem;

@@ -1,0 +1,84 @@
+package cern.lhcias.csgui.WinMgr;
+
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.io.IOException;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import standin.AppletHost;
+import standin.HttpDataServer;
+import standin.Values;
+
+/**
+ * The program as its users start it: the page and its files copied to a fresh folder, the
+ * stand-in data server on them, and a page opened in the applet host.
+ */
+class Program {
+    File site;
+    Values values;
+    HttpDataServer http;
+    AppletHost host;
+    CentralManager cm;
+
+    Program() throws IOException {
+        site = Files.createTempDirectory("site").toFile();
+        Path from = new File("src/main/webapp").toPath();
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path f : (Iterable<Path>) files::iterator)
+                if (!Files.isDirectory(f)) {
+                    Path to = site.toPath().resolve(from.relativize(f).toString());
+                    Files.createDirectories(to.getParent());
+                    Files.copy(f, to);
+                }
+        }
+        values = new Values(new File(site, "values.txt"));
+        http = new HttpDataServer(site, values, 0);
+    }
+
+    /** Writes a file into the served folder. */
+    Program file(String name, String text) throws IOException {
+        Files.write(new File(site, name).toPath(), text.getBytes("ISO-8859-1"));
+        return this;
+    }
+
+    Program open(String page) throws Exception {
+        host = new AppletHost(new URL("http://localhost:" + http.getPort() + "/" + page));
+        cm = CentralManager.CentralM;
+        return this;
+    }
+
+    void close() {
+        if (host != null) host.close();
+        http.stop();
+    }
+
+    /** The tag's value in the program. */
+    String value(String tag) {
+        return cm.tc.getTag(tag) == null ? null : cm.tc.getTag(tag).stringValue();
+    }
+
+    MenuPanel menu() {
+        return (MenuPanel) find(host.getApplet(), MenuPanel.class);
+    }
+
+    static Component find(Container c, Class type) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) return child;
+            if (child instanceof Container && find((Container) child, type) != null)
+                return find((Container) child, type);
+        }
+        return null;
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) Thread.sleep(100);
+        assertTrue(condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Starts the stand-ins for the control system's servers, which are not available, on one set of
+ * values: Servers <folder> <http port>. The values are seeded from <folder>/values.txt and the
+ * HTTP server serves <folder>.
+ */
+package standin;
+
+import java.io.File;
+
+public class Servers {
+    public static void main(String[] args) throws Exception {
+        File folder = new File(args[0]);
+        Values values = new Values(new File(folder, "values.txt"));
+        HttpDataServer http = new HttpDataServer(folder, values, Integer.parseInt(args[1]));
+        System.out.println("HTTP data server on http://localhost:" + http.getPort() + "/");
+    }
+}
