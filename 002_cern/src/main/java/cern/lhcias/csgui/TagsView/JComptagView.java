@@ -755,7 +755,8 @@ public class JComptagView extends Panel implements TagsView
 	    return tag.stringValue();
 	}
 
-	if (ip !=null)
+	// As for the double value, get_load_value evaluates the streams before the text is read.
+	if ((ip !=null)&&(ip.get_load_value()))
 	    return ip.getStringValue();
 	else return "";
     }

@@ -347,9 +347,8 @@ public class Tagdisplay extends Canvas implements TagsView {
     y_w_begin = 0;
     w_width = r.width - 1;
     w_height = r.height - 1;
-    // The tag is looked up by Tagname even for a statement, so a '$' statement that is not itself
-    // a registered tag paints nothing.
-    if (!ta.tagExist(Tagname)) return;
+    // A plain tag must be registered; a '$' statement is painted from the tags it reads.
+    if (!IsStatement && !ta.tagExist(Tagname)) return;
     Tag t = ta.getTag(Tagname);
 
     /* different paint according to type */

@@ -27,6 +27,9 @@ public class TextGraphView extends GraphView {
     }
     public void paint(Graphics g){
 	super.setLimits();
+	// instantiate sized the table before the view had bounds; until a line is written it is
+	// sized again from the bounds known here.
+	if (groupTextnbfilled == 0) local_setup();
 	Color save_color = g.getColor();
 
 	group_paint_legend(g);

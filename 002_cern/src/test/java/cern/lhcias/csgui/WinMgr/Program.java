@@ -2,6 +2,9 @@ package cern.lhcias.csgui.WinMgr;
 
 import static org.junit.Assert.assertTrue;
 
+import cern.lhcias.csgui.interfaces.TagsView;
+import cern.lhcias.csgui.rtdb.TagContainer;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
@@ -20,14 +23,14 @@ import standin.Values;
  * The program as its users start it: the page and its files copied to a fresh folder, the
  * stand-in data server on them, and a page opened in the applet host.
  */
-class Program {
-    File site;
-    Values values;
+public class Program {
+    public File site;
+    public Values values;
     HttpDataServer http;
     AppletHost host;
     CentralManager cm;
 
-    Program() throws IOException {
+    public Program() throws IOException {
         site = Files.createTempDirectory("site").toFile();
         Path from = new File("src/main/webapp").toPath();
         try (Stream<Path> files = Files.walk(from)) {
@@ -43,24 +46,42 @@ class Program {
     }
 
     /** Writes a file into the served folder. */
-    Program file(String name, String text) throws IOException {
+    public Program file(String name, String text) throws IOException {
         Files.write(new File(site, name).toPath(), text.getBytes("ISO-8859-1"));
         return this;
     }
 
-    Program open(String page) throws Exception {
+    public Program open(String page) throws Exception {
         host = new AppletHost(new URL("http://localhost:" + http.getPort() + "/" + page));
         cm = CentralManager.CentralM;
         return this;
     }
 
-    void close() {
+    public void close() {
         if (host != null) host.close();
         http.stop();
     }
 
+    public TagContainer tags() {
+        return cm.tc;
+    }
+
+    public TagsView mainView() {
+        return cm.MainViewMgr.getTagsView();
+    }
+
+    /** Opens an entry of the window list in the main panel, as the start configuration does. */
+    public void openEntry(String name) {
+        cm.openConfig(name);
+    }
+
+    /** Presses the toolbar's Fetch button, which starts or stops reading. */
+    public void fetch() {
+        menu().imageButtonFetch_actionPerformed(null);
+    }
+
     /** The tag's value in the program. */
-    String value(String tag) {
+    public String value(String tag) {
         return cm.tc.getTag(tag) == null ? null : cm.tc.getTag(tag).stringValue();
     }
 
@@ -68,7 +89,7 @@ class Program {
         return (MenuPanel) find(host.getApplet(), MenuPanel.class);
     }
 
-    static Component find(Container c, Class type) {
+    public static Component find(Container c, Class type) {
         for (Component child : c.getComponents()) {
             if (type.isInstance(child)) return child;
             if (child instanceof Container && find((Container) child, type) != null)
@@ -77,7 +98,7 @@ class Program {
         return null;
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) Thread.sleep(100);
         assertTrue(condition.getAsBoolean());
     }
