@@ -18,4 +18,4 @@ until (exec 3<>"/dev/tcp/localhost/$HTTP_PORT") 2>/dev/null; do kill -0 $SERVERS
 
 RUN=""
 [ -n "${DISPLAY:-}" ] || RUN="xvfb-run -a"
-$RUN java -cp "$CP" standin.AppletHost "http://localhost:$HTTP_PORT/index.html"
+$RUN java -Dsun.awt.disableMixing=true -cp "$CP" standin.AppletHost "http://localhost:$HTTP_PORT/index.html"

@@ -7,6 +7,8 @@ import cern.lhcias.csgui.rtdb.TagContainer;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Event;
+import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
@@ -60,6 +62,19 @@ public class Program {
     public void close() {
         if (host != null) host.close();
         http.stop();
+        for (Window w : Window.getWindows()) w.dispose();
+    }
+
+    /** Types the name into the Save dialog, once it shows, and presses its Save button. */
+    public static void save(String name) throws InterruptedException {
+        waitFor(() -> window(SaveDialog.class) != null);
+        SaveDialog dialog = (SaveDialog) window(SaveDialog.class);
+        dialog.configname.setText(name);
+        dialog.action(new Event(dialog.OKButton, Event.ACTION_EVENT, null), null);
+    }
+
+    public String read(String name) throws IOException {
+        return new String(Files.readAllBytes(new File(site, name).toPath()), "ISO-8859-1");
     }
 
     public TagContainer tags() {
@@ -95,6 +110,13 @@ public class Program {
             if (child instanceof Container && find((Container) child, type) != null)
                 return find((Container) child, type);
         }
+        return null;
+    }
+
+    /** The first visible window of the type, or null. */
+    public static Window window(Class type) {
+        for (Window w : Window.getWindows())
+            if (type.isInstance(w) && w.isVisible()) return w;
         return null;
     }
 
