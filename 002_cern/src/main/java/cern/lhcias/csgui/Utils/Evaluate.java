@@ -443,17 +443,17 @@ public class Evaluate {
                             if (search) {
 
                                 // A side that is a plain number is parsed. If it does not parse,
-                                // its value stays 0.
+                                // its value stays 0. An arithmetic side is evaluated.
                                 if (!Evaluate.isExpression(v1)) {
                                     try {
                                         result1 = (Double.valueOf( v1 )).doubleValue();
                                     } catch ( NumberFormatException e ) { }
-                                } else Evaluate.BooleanEvaluate( v1 );
+                                } else result1 = Evaluate.DoubleEvaluate( v1 );
                                 if (!Evaluate.isExpression(v2)) {
                                     try {
                                         result2 = (Double.valueOf( v2 )).doubleValue();
                                     } catch ( NumberFormatException e ) { }
-                                } else Evaluate.BooleanEvaluate( v2 );
+                                } else result2 = Evaluate.DoubleEvaluate( v2 );
 
                                 switch (ops) {
                                 case 2:

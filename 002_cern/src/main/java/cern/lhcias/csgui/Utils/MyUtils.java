@@ -336,8 +336,8 @@ public class MyUtils
  	/**
  	 * subs is read as a list of pairs: find, replace, find, replace. Each pair is applied to the
  	 * whole line in order, and a trailing odd entry is ignored. Empty find strings are skipped,
- 	 * because a match would never move forward. If a replacement contains its own find string,
- 	 * this loops forever.
+ 	 * because a match would never move forward. The search goes on after each replacement, so
+ 	 * a replacement that contains its own find string is not replaced again.
  	 */
  	public static String substitutes(String inputline, Vector subs)
  	{
@@ -361,9 +361,9 @@ public class MyUtils
  			    (String)subs.elementAt(sub_counter+1)+
  			    calculated_line.substring(next_sub+input_token.length() );
  		 
- 		   // The search starts again from the beginning, so text brought in by a replacement is
- 		   // searched again.
- 		   next_sub=calculated_line.indexOf(input_token);
+ 		   // The search goes on after the replacement, so text brought in by it is not searched
+ 		   // again.
+ 		   next_sub=calculated_line.indexOf(input_token, next_sub+((String)subs.elementAt(sub_counter+1)).length());
     	    } 
  		   }
  		sub_counter=sub_counter+2; 

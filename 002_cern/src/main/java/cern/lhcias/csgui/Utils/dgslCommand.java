@@ -328,16 +328,17 @@ public int paint(Graphics g,int value, int IfReplay){
     }
     return -value;  
   // An else at the same depth as the false if flips the sign, so the else branch is drawn when the
-  // if branch was skipped and skipped when it was drawn.
+  // if branch was skipped and skipped when it was drawn; an else deeper inside a skipped branch
+  // keeps skipping.
   case ELSE:
     if(value == Math.abs(IfReplay))
       return -IfReplay;
-    break;
-  // An end closes one level; once the depth falls back to the level that started skipping, the
+    return -value;
+  // An end closes one level; once the depth falls below the level whose if started skipping, the
   // positive depth is returned and normal drawing resumes.
   case END:
     value --;
-    if (Math.abs(IfReplay) >= value)
+    if (Math.abs(IfReplay) > value)
       return value;
     else {
       if (IfReplay < 0)
@@ -764,7 +765,7 @@ void set_polygon(String cmd, int type) {
     if ( MyUtils.get_token(cmd,j) != null )
     {
       j = 3;
-      for ( i = 0; i < nb_points; i++, j+=2) {
+      for ( i = 0; i < nb_points; i++, j++) {
         Params.addElement(new dgslStatement(1,MyUtils.get_token(cmd,j),tc,ImageBase,pa));
         j++;
         Params.addElement(new dgslStatement(1,MyUtils.get_token(cmd,j),tc,ImageBase,pa));
@@ -1445,8 +1446,9 @@ void paint_arc(Graphics g)
     d_y1 = coord[1]; 
     d_x2 = ((dgslStatement)Params.elementAt(2)).getDoubleValue();
     d_y2 = ((dgslStatement)Params.elementAt(3)).getDoubleValue();
-    i = ((dgslStatement)Params.elementAt(4)).getIntValue();
-    icouleur = ((dgslStatement)Params.elementAt(5)).getIntValue();
+    // The angles are DOUBLE statements, so they are read as doubles.
+    i = (int) ((dgslStatement)Params.elementAt(4)).getDoubleValue();
+    icouleur = (int) ((dgslStatement)Params.elementAt(5)).getDoubleValue();
     couleur = ((dgslStatement)Params.elementAt(6)).getColorValue();
     fx1 = d_x1;
     fy1 = d_y1;

@@ -90,6 +90,11 @@ public class Program {
         cm.openConfig(name);
     }
 
+    /** Opens a view of the type and configuration in the main panel, as the New dialog does. */
+    public void openView(String type, String config) {
+        cm.createView(type, config, false, 0, 0);
+    }
+
     /** Presses the toolbar's Fetch button, which starts or stops reading. */
     public void fetch() {
         menu().imageButtonFetch_actionPerformed(null);

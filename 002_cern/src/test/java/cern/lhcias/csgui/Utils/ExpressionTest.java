@@ -1,0 +1,27 @@
+package cern.lhcias.csgui.Utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class ExpressionTest {
+
+    @Test
+    public void comparisonsEvaluateArithmeticAndNegativeSides() {
+        assertTrue(Evaluate.BooleanEvaluate("2*30>50"));
+        assertTrue(Evaluate.BooleanEvaluate("1+1==2"));
+        assertTrue(Evaluate.BooleanEvaluate("-3<0"));
+        assertFalse(Evaluate.BooleanEvaluate("2*20>50"));
+    }
+
+    @Test(timeout = 5000)
+    public void aReplacementHoldingItsKeyIsNotReplacedAgain() {
+        Vector subs = new Vector(Arrays.asList("PUMP", "PUMP-23"));
+        assertEquals("PUMP-23 on, PUMP-23 off", MyUtils.substitutes("PUMP on, PUMP off", subs));
+    }
+}
