@@ -1,7 +1,7 @@
 /*
  * Starts the stand-ins for the control system's servers, which are not available, on one set of
- * values: Servers <folder> <http port>. The values are seeded from <folder>/values.txt and the
- * HTTP server serves <folder>.
+ * values: Servers <folder> <http port> [<socket port>]. The values are seeded from
+ * <folder>/values.txt and the HTTP server serves <folder>.
  */
 package standin;
 
@@ -13,5 +13,9 @@ public class Servers {
         Values values = new Values(new File(folder, "values.txt"));
         HttpDataServer http = new HttpDataServer(folder, values, Integer.parseInt(args[1]));
         System.out.println("HTTP data server on http://localhost:" + http.getPort() + "/");
+        if (args.length > 2) {
+            SocketDataServer socket = new SocketDataServer(values, Integer.parseInt(args[2]));
+            System.out.println("line-protocol data server on localhost:" + socket.getPort());
+        }
     }
 }

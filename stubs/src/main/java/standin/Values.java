@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the control system's data servers, which are not available: the tag
- * values they hold, in memory, seeded from a file of name=value lines.
+ * values they hold, in memory, seeded from a file of name=value lines; watchers hear of each
+ * value set.
  */
 package standin;
 
@@ -10,9 +11,15 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Vector;
 
 public class Values {
+    public interface Watcher {
+        void changed(String name, String value);
+    }
+
     Map values = new LinkedHashMap();
+    Vector watchers = new Vector();
 
     public Values(File seed) throws IOException {
         BufferedReader in = new BufferedReader(new FileReader(seed));
@@ -28,8 +35,15 @@ public class Values {
         return (String) values.get(name);
     }
 
-    public synchronized void set(String name, String value) {
-        values.put(name, value);
+    public void set(String name, String value) {
+        synchronized (this) {
+            values.put(name, value);
+        }
+        for (int i = 0; i < watchers.size(); i++) ((Watcher) watchers.elementAt(i)).changed(name, value);
+    }
+
+    public void watch(Watcher w) {
+        watchers.addElement(w);
     }
 
     public synchronized String[] names() {
