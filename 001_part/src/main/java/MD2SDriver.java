@@ -260,9 +260,11 @@ public class MD2SDriver implements java.lang.Runnable, DataServer {
 				if(MD2S_db.isActive()){
 					// creates new thread for pooling the data
 					if(sleepTime > 0) {
+						// active is set before the thread starts, since run() polls only while it
+						// holds.
+						active=true;
 						dataThread=new Thread(this);
 						dataThread.start();
-						active=true;
 					}
 				}
 			}

@@ -223,9 +223,10 @@ public  class  MD2SDriver  implements Runnable, DataServer {
                 // Without a positive polling interval the connection opens but active stays false
                 // and no polling thread runs.
                 if(sleepTime>0){
+                    // active is set before the thread starts, since run() polls only while it holds.
+                    active=true;
                     dataThread=new Thread(this);
                     dataThread.start();
-                    active=true;
                 }
             }
         }

@@ -1,6 +1,6 @@
 /*
  * Starts the stand-ins for the control system's servers, which are not available, on one set of
- * values: Servers <folder> <http port> [<socket port>]. The values are seeded from
+ * values: Servers <folder> <http port> [<socket port> [<atom port>]]. The values are seeded from
  * <folder>/values.txt and the HTTP server serves <folder>.
  */
 package standin;
@@ -16,6 +16,10 @@ public class Servers {
         if (args.length > 2) {
             SocketDataServer socket = new SocketDataServer(values, Integer.parseInt(args[2]));
             System.out.println("line-protocol data server on localhost:" + socket.getPort());
+        }
+        if (args.length > 3) {
+            AtomServer atoms = new AtomServer(values, Integer.parseInt(args[3]));
+            System.out.println("atom server on localhost:" + atoms.getPort());
         }
     }
 }

@@ -328,9 +328,10 @@ public class MD2SBean extends Panel implements TagsView {
          * @param TagOrTagList The tag to be set
          */
         public void addTag(String TagOrTagList) {
-                // Only the bean's atom changes here; Tagname keeps its old value, so getTagNames
-                // still subscribes the previous tag.
+                // The bean's atom and Tagname change together, so getTagNames subscribes the new
+                // tag.
                 if (current_component != null) {
+                        Tagname = TagOrTagList;
                         setTag(TagOrTagList);
                         TCadapter.subscribeTagList(this, getTagNames());
                 }
@@ -344,6 +345,7 @@ public class MD2SBean extends Panel implements TagsView {
          */
         public void setConfig(String TagOrTagList) {
                 if (current_component != null) {
+                        Tagname = TagOrTagList;
                         setTag(TagOrTagList);
                         TCadapter.subscribeTagList(this, getTagNames());
                 }

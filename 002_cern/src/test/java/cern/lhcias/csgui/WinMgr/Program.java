@@ -34,7 +34,9 @@ public class Program {
 
     public Program() throws IOException {
         site = Files.createTempDirectory("site").toFile();
-        Path from = new File("src/main/webapp").toPath();
+        // the page's folder, seen from 002_cern or from 001_part
+        Path from = new File("src/main/webapp").isDirectory() ? new File("src/main/webapp").toPath()
+            : new File("../002_cern/src/main/webapp").toPath();
         try (Stream<Path> files = Files.walk(from)) {
             for (Path f : (Iterable<Path>) files::iterator)
                 if (!Files.isDirectory(f)) {
@@ -103,6 +105,11 @@ public class Program {
     /** The tag's value in the program. */
     public String value(String tag) {
         return cm.tc.getTag(tag) == null ? null : cm.tc.getTag(tag).stringValue();
+    }
+
+    /** The main toolbar's tag name field. */
+    public String toolbarText() {
+        return menu().textField1.getText();
     }
 
     MenuPanel menu() {
