@@ -19,8 +19,10 @@ CP=stubs/target/classes:002_cern/target/classes:001_part/target/classes
 java -cp "$CP" standin.Servers 002_cern/target/site "$HTTP_PORT" "$SOCKET_PORT" "$ATOM_PORT" &
 SERVERS=$!
 trap 'kill $SERVERS 2>/dev/null' EXIT
+trap 'exit 1' INT TERM
 until (exec 3<>"/dev/tcp/localhost/$HTTP_PORT") 2>/dev/null; do kill -0 $SERVERS; sleep 0.2; done
 
+# The browsers of the applet's time drew heavyweight components over lightweight ones: no cut-outs
 RUN=""
 [ -n "${DISPLAY:-}" ] || RUN="xvfb-run -a"
 $RUN java -Dsun.awt.disableMixing=true -cp "$CP" standin.AppletHost "http://localhost:$HTTP_PORT/$PAGE"
