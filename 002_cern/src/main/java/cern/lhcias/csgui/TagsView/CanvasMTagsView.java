@@ -220,6 +220,7 @@ public class CanvasMTagsView extends Canvas implements TagsView
 		// Duplicates are not checked, so adding a name twice lists it twice. Unlike removeTag,
 		// this does not repaint.
 		TagstoView.addElement(t);
+		if (!tagArrays.tagExist(t)) tagArrays.addTag(t);
 		TagListHasChanged();
         tadapter.subscribeTagList(this,TagstoView);
 	}
@@ -234,6 +235,7 @@ public class CanvasMTagsView extends Canvas implements TagsView
 			{
 			String s=((String)t.elementAt(i));
 			if (s!=null)  TagstoView.addElement(s);
+			if (s!=null && !tagArrays.tagExist(s)) tagArrays.addTag(s);
 			}
 		TagListHasChanged();
         tadapter.subscribeTagList(this,TagstoView);
@@ -272,6 +274,7 @@ public class CanvasMTagsView extends Canvas implements TagsView
 		while ((t=MyUtils.get_token(copy_config,k))!=null) 
 		{
 			TagstoView.addElement(t);
+			if (!tagArrays.tagExist(t)) tagArrays.addTag(t);
 			k++;
 		}
 		TagListHasChanged();

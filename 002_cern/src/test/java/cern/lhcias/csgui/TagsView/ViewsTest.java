@@ -3,6 +3,7 @@ package cern.lhcias.csgui.TagsView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import cern.lhcias.csgui.Utils.MyUtils;
 import cern.lhcias.csgui.WinMgr.Program;
 
 import java.awt.Color;
@@ -114,15 +115,18 @@ public class ViewsTest {
     }
 
     @Test
-    public void barGraphDrawsABarPerTag() throws Exception {
+    public void barGraphDrawsABarPerTagIncludingOneNothingDefined() throws Exception {
         BarGraphView bars = (BarGraphView) openAndFetch("bars");
+        bars.addTag("T3");
         p.values.set("T1", "80");
-        Program.waitFor(() -> "80".equals(p.value("T1")));
+        p.values.set("T3", "70");
+        Program.waitFor(() -> "80".equals(p.value("T1")) && "70".equals(p.value("T3")));
         BufferedImage image = paint(bars);
-        int height = bars.getHeight() - bars.y_border, column = (bars.getWidth() - bars.x_border) / 2;
+        int height = bars.getHeight() - bars.y_border, column = (bars.getWidth() - bars.x_border) / 3;
         int middle = bars.y_origin + height / 2;
         assertEquals(Color.blue.getRGB(), image.getRGB(bars.x_origin + column / 2, middle));
         assertEquals(bars.backgroundColor.getRGB(), image.getRGB(bars.x_origin + column * 3 / 2, middle));
+        assertEquals(MyUtils.get_indexed_color(2).getRGB(), image.getRGB(bars.x_origin + column * 5 / 2, middle));
     }
 
     @Test
