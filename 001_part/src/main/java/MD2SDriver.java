@@ -225,7 +225,7 @@ public class MD2SDriver implements java.lang.Runnable, DataServer {
 	public String toString(){
 		return processName+";"+this.getDriverProtocol()+";"+getType()+";"+getReadHost()+";"
 		+getReadPort()+";"+getWriteHost()+";"+getWritePort()+";"
-		+getPoolingInterval()+";"+getTagsSubscription();
+		+getPoolingInterval()+";"+getTagsSubscription()+";";
 	}
 	
 	
@@ -240,7 +240,8 @@ public class MD2SDriver implements java.lang.Runnable, DataServer {
 		//MD2S has only one pooling thread 
 		if(this.active){
 			active=false;
-			this.dataThread.stop();
+			// The poller finishes the refresh it is in and ends at its next sleep.
+			this.dataThread.interrupt();
 		}
 		MD2S_db.closeConnection();
 
