@@ -37,12 +37,21 @@ public class BSimple2 extends Label implements ActionListener, StatusListener {
       }
    }
    /**
-    * Deregisters before the peer goes away so the manager does not keep calling into a removed
-    * component.
+    * Deregisters before the peer goes away so the manager and the timer do not keep calling into a
+    * removed component.
     */
    public synchronized void removeNotify() {
       if (commManager != null) commManager.removeStatusListener(this);
+      if (timer != null) timer.removeActionListener(this);
       super.removeNotify();
+   }
+   /**
+    * Registers again when the label is added back to a container.
+    */
+   public void addNotify() {
+      super.addNotify();
+      if (commManager != null) commManager.addStatusListener(this);
+      if (refresh) setRefresh(true);
    }
    public void onStatus(StatusEvent event) {
       switch (event.Id) {
@@ -74,7 +83,10 @@ public class BSimple2 extends Label implements ActionListener, StatusListener {
    }
 
    public void refresh() {
+      if (commManager == null) return;
       commManager.read(atom);
+      // A value read again shows on the label's own colour, whatever greyed it before.
+      if (atom.type != 6) setBackground(Color.orange);
       // atom types: 0 boolean, 1 short, 2 int, 3 float, 4 double, 5 string, 6 unknown
       switch (atom.type) {
          case 0: {
@@ -114,7 +126,7 @@ public class BSimple2 extends Label implements ActionListener, StatusListener {
     */
    public void setAtom(String atomName) {
       atom.name = atomName;
-      if (commManager.isActive()) {
+      if (commManager != null && commManager.isActive()) {
          commManager.addAtomToPS(atom);
          commManager.getAtomType(atom);
       }
@@ -123,13 +135,13 @@ public class BSimple2 extends Label implements ActionListener, StatusListener {
       return atom.name;
    }
    /**
-    * Adds or removes this label as a timer listener, so calling it twice with true registers it
-    * twice.
+    * Adds or removes this label as a timer listener; it is on the timer at most once.
     */
    public void setRefresh(boolean refresh) {
       this.refresh = refresh;
+      if (timer == null) return;
+      timer.removeActionListener(this);
       if (refresh) timer.addActionListener(this);
-      else timer.removeActionListener(this);
    }
    public boolean isRefresh() {
       return refresh;

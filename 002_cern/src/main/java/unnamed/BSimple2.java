@@ -24,12 +24,25 @@ public BSimple2() {
 		commManager.addStatusListener(this);
 }
 		 /**
-		  * Unregisters from the manager so a removed label no longer receives status events.
+		  * Unregisters from the manager and the timer so a removed label no longer receives status
+		  * events or ticks.
 		  */
 		 synchronized public void removeNotify() {
 		 	if(commManager!=null)
 		 		commManager.removeStatusListener(this);
+		 	if(timer!=null)
+		 		timer.removeActionListener(this);
 		 	super.removeNotify();
+		 }
+		 /**
+		  * Registers again when the label is added back to a container.
+		  */
+		 public void addNotify() {
+		 	super.addNotify();
+		 	if(commManager!=null)
+		 		commManager.addStatusListener(this);
+		 	if(refresh)
+		 		setRefresh(true);
 		 }
 public void onStatus(cern.lhcias.csgui.MD2Ssupport.StatusEvent event) {
 	switch(event.Id) {
@@ -58,7 +71,12 @@ public void actionPerformed(java.awt.event.ActionEvent e) {
 			refresh();
 }
 public void refresh() {
+		if(commManager==null)
+			return;
 		commManager.read(atom);
+		// A value read again shows on the label's own colour, whatever greyed it before.
+		if(atom.type!=6)
+			setBackground(java.awt.Color.orange);
 		// atom types: 0 boolean, 1 integer, 2 long, 3 float, 4 double, 5 string, 6 unknown
 		switch(atom.type) {
 			case 0:
@@ -80,8 +98,7 @@ public void refresh() {
 				setText(atom.stringValue);
 				break;
 			case 6:
-				// Type 6 greys the label; later reads of a known type change the text but leave
-				// that grey background.
+				// Type 6 greys the label until a read of a known type.
 				super.setBackground(java.awt.Color.lightGray);
 				setText("Unknown Atom");
 				break;
@@ -90,7 +107,7 @@ public void refresh() {
 }
 public void setAtom(String atomName) {
 	atom.name=atomName;
-	if(commManager.isActive()) {
+	if(commManager!=null&&commManager.isActive()) {
 		commManager.addAtomToPS(atom);
 		commManager.getAtomType(atom);
 	}
@@ -99,14 +116,15 @@ public String getAtom() {
 	return (atom.name);
 }
 /**
- * Adding twice with true may register this listener twice on the shared timer.
+ * This listener is on the shared timer at most once.
  */
 public void setRefresh(boolean value) {
 	refresh = value;
+	if(timer==null)
+		return;
+	timer.removeActionListener(this);
 	if(value)
 		timer.addActionListener(this);
-	else
-		timer.removeActionListener(this);
 }
 public boolean isRefresh() {
 	return (refresh);
