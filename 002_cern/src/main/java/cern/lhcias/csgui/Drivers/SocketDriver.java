@@ -164,7 +164,7 @@ public void addAlarmListener(AlarmListener l){}
 	 config = config.substring(config.indexOf(';') + 1);    //readPort
 	 // Fields are taken in a fixed order, each ended by ';':
 	 // processName;protocol;type;readHost;readPort;writeHost;writePort;interval;subscription; then
-	 // name;value pairs. The protocol field is skipped. Any parse failure is swallowed, so the
+	 // name;value pairs. The protocol field is skipped. A parse failure is reported, and the
 	 // fields set before it stay set.
 	 setReadPort(new Integer(config.substring(0, config.indexOf(';'))).intValue());     //readPort
 	 config = config.substring(config.indexOf(';') + 1);    //writeHost
@@ -185,10 +185,11 @@ public void addAlarmListener(AlarmListener l){}
 	     }
 	 }
 	 catch( Exception e ) {
+	     System.out.println("SocketDriver: bad configuration: " + e);
 	 }
     }
     public String toString(){
-	return processName + ";" +getDriverProtocol() +";" + getType() +";" + getReadHost()+";" +getReadPort()+";" +getWriteHost()+";" +getWritePort() +";" +getPoolingInterval()+";" +getTagsSubscription();
+	return processName + ";" +getDriverProtocol() +";" + getType() +";" + getReadHost()+";" +getReadPort()+";" +getWriteHost()+";" +getWritePort() +";" +getPoolingInterval()+";" +getTagsSubscription()+";";
     }
 
 
@@ -220,14 +221,15 @@ public void addAlarmListener(AlarmListener l){}
     void stopThread()
     {
 	// Only the data thread reference is cleared. checkThread is left set after it is stopped.
+	// Each thread ends at its next sleep, or when its read fails on the closed connection.
 	if(dataThread != null && dataThread.isAlive())
 	    {
-		dataThread.stop();
+		dataThread.interrupt();
 		dataThread = null;
 	    }
 	if(checkThread !=null && checkThread.isAlive())
 	    {
-		checkThread.stop();
+		checkThread.interrupt();
 	    }
     }
 
@@ -295,7 +297,7 @@ public void addAlarmListener(AlarmListener l){}
 	serverConn =null; 
 	if(checkThread !=null && checkThread.isAlive())
 	    {
-		checkThread.stop();
+		checkThread.interrupt();
 	    }
 
     }
@@ -490,9 +492,9 @@ public void addAlarmListener(AlarmListener l){}
 
    public boolean newTags(){
        Vector currentNames  = tagArrays.getRemoteTagNames(this);
-       // A different count or any current name missing from the stored set means the subscription
-       // is stale. This assumes sendSubscribeCommand has already filled names.
-       if (currentNames.size()!= names.size()) return true;
+       // No stored set, a different count or any current name missing from the stored set means
+       // the subscription is stale.
+       if (names==null || currentNames.size()!= names.size()) return true;
        for (int i=0;i<currentNames.size();i++){
 	   if (names.indexOf(currentNames.elementAt(i))<0) return true;
        }
@@ -531,6 +533,7 @@ public void addAlarmListener(AlarmListener l){}
 	  	  }
 	  catch(Exception e)
 	  	  {
+	  	      System.out.println("SocketDriver: " + e);
 	  	  }
 	  		 
 	  break;
@@ -559,11 +562,12 @@ public void addAlarmListener(AlarmListener l){}
 	     st = new BufferedReader(new InputStreamReader(serverConn.getInputStream()));
 
            String s;
-           // readLine returns null at end of stream. update ignores null, but afterRefreshData is
-           // still called and the loop keeps spinning until serverConn is cleared.
+           // readLine returns null at end of stream: the server closed the connection, which is
+           // dropped as on a read error.
            while(serverConn!=null) 
                {
 		 s = st.readLine();      // read a line of text
+		 if (s == null) throw new IOException("connection closed by the server");
 		 if (!mask)
 		     {
 			 update(s);
@@ -580,7 +584,7 @@ public void addAlarmListener(AlarmListener l){}
 	 }
 	if(checkThread !=null && checkThread.isAlive())
 	    {
-		checkThread.stop();
+		checkThread.interrupt();
 	    }
 
     }

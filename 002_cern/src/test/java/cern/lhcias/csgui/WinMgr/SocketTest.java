@@ -1,8 +1,14 @@
 package cern.lhcias.csgui.WinMgr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import cern.lhcias.csgui.Drivers.SocketDriver;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,5 +64,24 @@ public class SocketTest {
         Program.waitFor(() -> "12.5".equals(p.value("S1")));
         p.tags().setValue("S1", "33");
         Program.waitFor(() -> "33".equals(p.values.get("S1")));
+    }
+
+    @Test
+    public void aConnectionTheServerClosesEndsTheSubscription() throws Exception {
+        try (ServerSocket closing = new ServerSocket(0)) {
+            p.file("c.txt", "#DataServer sock;Socket;OnChange;localhost;" + closing.getLocalPort() + ";;0;300;true;\n"
+                + "#TagDef S1;0;0;100;10;90;true;false;sock;true;1;\ncomponent TEXT_TYPE 10 10 95 95 S1\n");
+            p.openView("CompoundView", "c.txt");
+            p.fetch();
+            try (Socket client = closing.accept()) {
+                assertEquals("SUB S1", new BufferedReader(new InputStreamReader(client.getInputStream())).readLine());
+                client.getOutputStream().write("S1=5\r\n".getBytes());
+            }
+            Program.waitFor(() -> "5".equals(p.value("S1")));
+            int[] changes = {0};
+            p.tags().addTagChangeListener(e -> changes[0]++);
+            Thread.sleep(1000);
+            assertTrue(changes[0] < 5);
+        }
     }
 }
