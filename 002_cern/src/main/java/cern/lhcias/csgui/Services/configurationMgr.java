@@ -461,9 +461,10 @@ public class configurationMgr
 								String name=utils.get_token(1);
 								// The rest of the line after the name and one separator becomes
 								// that window's configuration. Name and configuration are always
-								// added as a pair, which keeps the even/odd layout.
-								line=line.substring(name.length()+1);
-								if (name!=null&&line!=null) {
+								// added as a pair, which keeps the even/odd layout; a name with
+								// nothing after it is skipped.
+								if (name!=null&&line.length()>name.length()) {
+										line=line.substring(name.length()+1);
 										res.addElement(name);
 										res.addElement(line);
 								}

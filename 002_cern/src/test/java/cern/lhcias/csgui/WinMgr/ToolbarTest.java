@@ -61,7 +61,8 @@ public class ToolbarTest {
 
     @Test
     public void openListsTheWindowListAndOpensTheChosenEntry() throws Exception {
-        start();
+        p = new Program();
+        p.file("views.txt", p.read("views.txt").replace("\nbars ", "\ndraft\nbars ")).open("index.html");
         p.menu().imageButtonOpen_actionPerformed(null);
         DialogLoad dialog = (DialogLoad) Program.window(DialogLoad.class);
         assertEquals("main", dialog.choiceViews.getItem(0));
