@@ -48,6 +48,8 @@ public class BarGraphView extends CanvasMTagsView
 		if (nb<1) return -1;
 
 		int lineW=(getBounds().width-x_border)/nb;
+		// Columns narrower than a pixel hold no tag to click.
+		if (lineW<1) return -1;
 
 		int index=(x-x_origin)/lineW;
 		if (index>=TagstoView.size())
@@ -154,10 +156,10 @@ public class BarGraphView extends CanvasMTagsView
 					}
 			}
 			else {  // here we ignore the 0
-					// When the range is entirely non-positive, the top of the plot is zero, and
-					// the bar grows downward by the scaled magnitude.
+					// When the range is entirely non-positive, the top of the plot is ymax, and
+					// the bar grows downward by the scaled distance of the value from it.
 					if (ymax<=0) { // here all values are negative --> the bar hangs from the top
-						d_height=new Double((y*(dmax_height.doubleValue())/((double)(ymax-ymin))));
+						d_height=new Double(((y-ymax)*(dmax_height.doubleValue())/((double)(ymax-ymin))));
 						int zeroPos=d_height.intValue();
 						if (error_acq) g.drawRect(	x_position,	y_position,
 										line_size,	-zeroPos);

@@ -130,6 +130,17 @@ public class ViewsTest {
     }
 
     @Test
+    public void aBarOfAWhollyNegativeRangeHangsFromTheTopByTheValuesDistanceFromIt() throws Exception {
+        p.tags().addConfig("N;-150;-200;-100;-200;-100;true;true;plc1;false;1;");
+        p.openView("BarGraphView", "N");
+        BarGraphView bars = (BarGraphView) p.mainView();
+        BufferedImage image = paint(bars);
+        int height = bars.getHeight() - bars.y_border, x = bars.x_origin + (bars.getWidth() - bars.x_border) / 2;
+        assertEquals(Color.blue.getRGB(), image.getRGB(x, bars.y_origin + height / 4));
+        assertEquals(bars.backgroundColor.getRGB(), image.getRGB(x, bars.y_origin + height * 3 / 4));
+    }
+
+    @Test
     public void textLogWritesALinePerTagAndRefresh() throws Exception {
         TextGraphView log = (TextGraphView) openAndFetch("log");
         paint(log);
