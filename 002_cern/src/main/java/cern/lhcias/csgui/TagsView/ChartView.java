@@ -104,8 +104,9 @@ public class ChartView extends Panel implements TagsView,JCPickListener{
 		// Axis values are read as seconds: one unit equals 1000 ms.
 		xaxis.setTimeUnit(1000L);
 		// init_time and the axis time base are both taken here, so relative times in init_data
-		// line up with the labels on the axis.
+		// line up with the labels on the axis; the rows setConfig made before are rebuilt on it.
 		init_time = (double)System.currentTimeMillis();
+		init_data();
 		xaxis.setTimeBase(new Date());
 	 xaxis.setNumSpacing(5.0);
 
@@ -254,9 +255,9 @@ public class ChartView extends Panel implements TagsView,JCPickListener{
 	 * @param tagName The tag to remove
 	*/
 	public void removeTag(String tagName){
-		// Only the first matching entry is removed; init_data is not rerun here, so the rows keep
-		// the removed tag's data until the next tag change.
+		// Only the first matching entry is removed; the rows are rebuilt without it.
 		TagstoView.removeElement(tagName);
+		init_data();
 		chartData.doChange();
 		// The whole remaining list is resubscribed, not only the removed tag.
 		tadapter.subscribeTagList(this,TagstoView);
@@ -273,6 +274,7 @@ public class ChartView extends Panel implements TagsView,JCPickListener{
 			String tagName=(String)tagActionName.elementAt(i);
 			if(tagName!=null)TagstoView.removeElement(tagName);
 		}
+		init_data();
 		chartData.doChange();
 		tadapter.subscribeTagList(this,TagstoView);
 		repaint();

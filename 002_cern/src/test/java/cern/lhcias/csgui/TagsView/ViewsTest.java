@@ -173,6 +173,14 @@ public class ViewsTest {
     }
 
     @Test
+    public void aTagRemovedFromTheTrendChartTakesItsSeriesAlong() throws Exception {
+        ChartView trend = (ChartView) openAndFetch("trend");
+        trend.removeTag("T1");
+        assertEquals(2, trend.data.size());
+        assertEquals(17.0, (Double) ((Vector) trend.data.elementAt(1)).lastElement(), 0);
+    }
+
+    @Test
     public void multipleWindowsOpensEachEntryOfTheGroup() throws Exception {
         p.openEntry("group");
         Frame history = Arrays.stream(Frame.getFrames()).filter(f -> f.isVisible() && "History".equals(f.getTitle())).findFirst().get();
