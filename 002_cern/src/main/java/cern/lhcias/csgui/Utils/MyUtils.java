@@ -64,10 +64,9 @@ public class MyUtils
  		      {
  				if(par_balance==0)
  			     {
- 			    	 // Only the first blank of a run counts as a separator, so "a  b" still has
- 			    	 // two fields. A tab that comes after another blank is counted a second time,
- 			    	 // because only ' ' is checked here.
- 			    	 if(previous_c!=' ')
+ 			    	 // Only the first blank or tab of a run counts as a separator, so "a  b" and
+ 			    	 // "a\t\tb" still have two fields.
+ 			    	 if(previous_c!=' '&&previous_c!='\t')
  			    	 {
  			    	 token_number++;
  			    	 // The field being copied ends at this separator.
@@ -172,7 +171,7 @@ public class MyUtils
  		      {
  				if(par_balance==0)
  			     {
- 			    	 if(previous_c!=' ')
+ 			    	 if(previous_c!=' '&&previous_c!='\t')
  			    	 {
  			    	 token_number++;
  			    	 if(token_number==token_id ){
@@ -310,9 +309,9 @@ public class MyUtils
  		   token_level++;
  		   break;
  		case ')':
- 			   calculated_end++;
  			   token_level--;
- 			        if(token_level<=0)cycle_on=false;
+ 			        // The ')' that closes the outermost group is the last character removed.
+ 			        if(token_level<=0){calculated_end++;cycle_on=false;}
  			   break;
  		// 10 is the newline character. It ends the part even inside parentheses.
  		case 10: // newline always ends the part
@@ -564,9 +563,9 @@ public class MyUtils
  		}//catch 
  	}
  	/**
- 	 * Cuts a numeric string to num_of_decimals digits after the '.' without rounding. For example,
- 	 * ("3.14159", 2) gives "3.14". Strings with no '.', and strings that do not parse as a double,
- 	 * come back unchanged.
+ 	 * Cuts a numeric string to num_of_decimals digits after the '.' without rounding, keeping an
+ 	 * exponent. For example, ("3.14159", 2) gives "3.14" and ("1.2345E-5", 2) gives "1.23E-5".
+ 	 * Strings with no '.', and strings that do not parse as a double, come back unchanged.
  	 */
  	public static String cut_precision(String inputval, int num_of_decimals)
  	{ int cut_index=inputval.indexOf('.');
@@ -575,9 +574,11 @@ public class MyUtils
  		    try{
  		    	// throws if the value is not a number
  		    	new Double(inputval);
+ 		    	int exp_index=inputval.toUpperCase().indexOf('E');
+ 		    	String exponent=exp_index<0?"":inputval.substring(exp_index);
  	
- 			      if((cut_index+num_of_decimals)>=inputval.length()) return inputval;
- 			      else return inputval.substring(0,cut_index+num_of_decimals+1);
+ 			      if((cut_index+num_of_decimals)>=inputval.length()-exponent.length()) return inputval;
+ 			      else return inputval.substring(0,cut_index+num_of_decimals+1)+exponent;
  		    }
  		    
  		    catch(NumberFormatException e)
@@ -639,8 +640,9 @@ public class MyUtils
 	   System.out.println("Error:Bad URL :"+url_file+"\n");
 	   return return_value;
 		  }
+ 	InputStream process = null;
  	try 
-   {InputStream process = effict_vfurl.openStream();
+   {process = effict_vfurl.openStream();
       cgiStream=new StreamTokenizer(process);
  	
  	while(cgiStream.nextToken()!=StreamTokenizer.TT_EOF)
@@ -648,7 +650,9 @@ public class MyUtils
  	}
  	 process.close();
    }//try
-  	catch(IOException e){System.out.println("Error:IO Exception on URL :"+url_file+"\n");return return_value;}
+  	catch(IOException e){System.out.println("Error:IO Exception on URL :"+url_file+"\n");
+  	 try {if(process!=null)process.close();} catch(IOException e2){}
+  	 return return_value;}
 
  	return return_value;
  	}

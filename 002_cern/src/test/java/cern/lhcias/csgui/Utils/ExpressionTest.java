@@ -24,4 +24,16 @@ public class ExpressionTest {
         Vector subs = new Vector(Arrays.asList("PUMP", "PUMP-23"));
         assertEquals("PUMP-23 on, PUMP-23 off", MyUtils.substitutes("PUMP on, PUMP off", subs));
     }
+
+    @Test
+    public void aRunOfTabsSeparatesOneFieldAndANestedGroupIsRemovedWhole() {
+        assertEquals("b", MyUtils.get_token("a\t\tb", 2));
+        assertEquals("b", new MyUtils("a\t\tb").get_token(2));
+        assertEquals("x  y", MyUtils.removePartofString("x $a((b)) y", '$'));
+    }
+
+    @Test
+    public void aNumberCutToItsDecimalsKeepsItsExponent() {
+        assertEquals("1.234E-5", MyUtils.cut_precision("1.2345678E-5", 3));
+    }
 }
