@@ -832,10 +832,10 @@ public class dgslStatement{
 					state = 1;
 					i = 0;
 					tindx ++;
-					// After the first stream, this skips the separator between ")" and the next
-					// "$(" so reading starts inside the next stream's parentheses.
+					// After the first stream, this skips whatever separates ")" from the next "$(",
+					// so reading starts inside the next stream's parentheses.
 					if ( start_read_stream == true )
-						tindx ++;
+						tindx = statement.indexOf ( '$' , tindx ) + 1;
 
 					while ( state == 1 ){
 						tindx++;

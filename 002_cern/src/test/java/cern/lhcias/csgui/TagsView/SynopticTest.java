@@ -117,4 +117,10 @@ public class SynopticTest {
                 arc |= image.getRGB(x, y) == BLUE;
         assertTrue(arc);
     }
+
+    @Test
+    public void aStreamAfterTextIsReadAsTheNextStream() throws Exception {
+        BufferedImage image = ViewsTest.paint(diagram("filledrectangle 0 0 $(0>1;10;),$(;40;) 10 red\n"));
+        assertEquals(RED, image.getRGB(30, 5));
+    }
 }
