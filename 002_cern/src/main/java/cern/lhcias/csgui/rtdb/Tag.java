@@ -406,9 +406,8 @@ public class Tag {
   }
 
   /**
-   * Clears the acquisition error and stores the string and date before any parsing. If parsing
-   * below throws, those three updates stay, while the numeric value, validity and history keep
-   * their old state.
+   * Clears the acquisition error and stores the string and date before any parsing. A value that
+   * is not a number keeps the numeric value, validity and history in their old state.
    */
   public void setValue(String oValue, long dateArg)
   {
@@ -416,7 +415,8 @@ public class Tag {
     stringValue = oValue;
     date=dateArg; 
 
-    // Any character outside '+'..'9' makes the value a string
+    // Any character outside '+'..'9' makes the value a string, and so does text of those
+    // characters that is no number, such as "", "-", "1/2" or "1,5"
     type = TYPE_VALUE;
     for(int i = 0; i < oValue.length(); i++)
       if((oValue.charAt(i)<'+')||(oValue.charAt(i)>'9'))
@@ -427,7 +427,13 @@ public class Tag {
       
       // Only a numeric value updates intValue, doubleValue, validity, the limits and the trend. A
       // string value leaves all of them as they were.
-      Double temp = new Double(oValue);
+      Double temp;
+      try {
+        temp = new Double(oValue);
+      } catch (NumberFormatException e) {
+        type = TYPE_STRING;
+        return;
+      }
       // Truncates toward zero: 3.7 gives 3 and -3.7 gives -3.
       intValue = new Integer(temp.intValue());
       doubleValue = (temp).doubleValue();

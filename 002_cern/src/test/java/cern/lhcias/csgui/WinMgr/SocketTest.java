@@ -59,6 +59,16 @@ public class SocketTest {
     }
 
     @Test
+    public void aValueThatIsNoNumberIsTextAndLaterValuesStillCome() throws Exception {
+        openView("OnChange");
+        Program.waitFor(() -> "4".equals(p.value("S2")));
+        p.values.set("S2", "-");
+        Program.waitFor(() -> "-".equals(p.value("S2")));
+        p.values.set("S2", "7");
+        Program.waitFor(() -> "7".equals(p.value("S2")));
+    }
+
+    @Test
     public void aValueSetInTheProgramReachesTheServer() throws Exception {
         openView("OnChange");
         Program.waitFor(() -> "12.5".equals(p.value("S1")));
