@@ -22,6 +22,7 @@ public class TagContainer implements TagArrays, Runnable {
   Vector tag = new Vector();    //Vector of Tag
   private Vector myListeners;
   TagChangeEvent tagevent;
+  Vector firedEvents = new Vector(); // events fired, one for each notification thread started
 
   private long definitionDate; //timestamp of the definition of the tags
   private DataServerManager ta=null; //manager of tag
@@ -55,11 +56,15 @@ public class TagContainer implements TagArrays, Runnable {
    **/
   public void run() {
     int index;
-    // The event is read at run time, not when the thread was started, so a later assignment to
-    // tagevent before this thread runs makes it deliver the newer event instead.
-    if (tagevent==null) return;
-    for (index=0;index<myListeners.size();index++)
-      ((TagChangeListener)myListeners.elementAt(index)).receiveTagChange(tagevent);
+    // Each thread delivers one of the events fired, in the order they were fired, so a later
+    // assignment to tagevent does not replace an event still waiting for its thread.
+    if (firedEvents.isEmpty()) return;
+    TagChangeEvent event = (TagChangeEvent) firedEvents.remove(0);
+    if (event==null) return;
+    // A copy, so a listener removed meanwhile neither shifts nor cuts the loop
+    Vector listeners = (Vector) myListeners.clone();
+    for (index=0;index<listeners.size();index++)
+      ((TagChangeListener)listeners.elementAt(index)).receiveTagChange(event);
   }
 
   /**
@@ -68,6 +73,7 @@ public class TagContainer implements TagArrays, Runnable {
    **/
   void fireTagChangeEvent() {
     //Spawn a new thread to call the event
+    firedEvents.addElement(tagevent);
     Thread t = new Thread(this);
     t.start();
   }
@@ -77,8 +83,7 @@ public class TagContainer implements TagArrays, Runnable {
    *
    **/
   void fireTagChangeEvent(String tagName) {
-    // The event is built before the thread is started; the spawned thread reads the shared field,
-    // so two quick calls can both deliver the second event.
+    // The event is built before the thread is started, which delivers this very event.
     tagevent = new TagChangeEvent(this);
     tagevent.addTag(tagName);
     fireTagChangeEvent();
@@ -227,7 +232,7 @@ public class TagContainer implements TagArrays, Runnable {
         fireTagChangeEvent();
 
         if (insideLimits(((Tag)(tag.elementAt(i))))==false) {
-            fireAlarmEvent("tag "+name+" is outside limits","[TagContainer]",
+            fireAlarmEvent("[TagContainer]","tag "+name+" is outside limits",
                            (new Date()).getTime());
         }
 
@@ -265,13 +270,15 @@ public class TagContainer implements TagArrays, Runnable {
         ((Tag)(tag.elementAt(i))).setValue(value,timestamp);
 
         if (insideLimits(((Tag)(tag.elementAt(i))))==false) {
-        fireAlarmEvent("tag "+name+" is outside limits","[TagContainer]",timestamp);
+        fireAlarmEvent("[TagContainer]","tag "+name+" is outside limits",timestamp);
         }
 
-        // Unlike the untimed setValue, a write failure here is not caught and propagates to the
-        // caller.
+        try {
         if (((Tag)(tag.elementAt(i))).isRemote()==true && occ==0)
              ((Tag)(tag.elementAt(i))).getDataServer().write(name, value);
+        } catch (Exception e) {
+          // Write errors are ignored, as in the untimed setValue
+        }
 
         tagevent=new TagChangeEvent(this);
         tagevent.addTag(name);
@@ -321,7 +328,7 @@ public class TagContainer implements TagArrays, Runnable {
       if (i>=0)   {
         ((Tag)(tag.elementAt(i))).setValue(value);
         if (insideLimits(((Tag)(tag.elementAt(i))))==false) {
-            fireAlarmEvent("tag "+name+" is outside limits","[TagContainer]",
+            fireAlarmEvent("[TagContainer]","tag "+name+" is outside limits",
                            (new Date()).getTime());
         }
         // Only adds to the pending event; listeners see it when afterRefreshData fires, and
@@ -370,7 +377,7 @@ public class TagContainer implements TagArrays, Runnable {
         ((Tag)(tag.elementAt(i))).setValue(value,timestamp);
 
         if (insideLimits(((Tag)(tag.elementAt(i))))==false) {
-            fireAlarmEvent("tag "+name+" is outside limits","[TagContainer]",timestamp);
+            fireAlarmEvent("[TagContainer]","tag "+name+" is outside limits",timestamp);
         }
 
         tagevent.addTag(name);
@@ -730,14 +737,15 @@ public class TagContainer implements TagArrays, Runnable {
             }
       	    t.setConfig (config);
             String dataServerName=t.getProcessName();
-            if (dataServerName!=null) {
-                // Throws if ta is null, and the catch then ends parsing.
+            // Without a data server manager yet, the tag is bound later by setDataServerInTags.
+            if (dataServerName!=null && ta!=null) {
                 DataServer ds=ta.getDataServer(dataServerName);
                 if (ds!=null)
                     t.setDataServer(ds);
             }
           } catch (Exception e) {
-  		   // Any malformed definition stops parsing of the rest; tags already read are kept.
+  		   // Text with no ';' left holds no definition; tags already read are kept.
+  		   System.out.println("Bad tag definition: "+conf+"\n");
   		   conf = "";
   	      }
   	}

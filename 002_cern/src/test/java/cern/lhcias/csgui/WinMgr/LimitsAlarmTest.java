@@ -21,7 +21,7 @@ public class LimitsAlarmTest {
     }
 
     int alarms() {
-        return printed.toString().split(":tag T2 is outside limits:\\[TagContainer\\]", -1).length - 1;
+        return printed.toString().split(":\\[TagContainer\\]:tag T2 is outside limits", -1).length - 1;
     }
 
     @Test
