@@ -482,6 +482,12 @@ public class BCommManager extends Label implements Runnable
 		setVisible(true);
 		setBackground(Color.orange);
 		t.stop();
+		try
+		{   socket.close();// a reconnection opens a new one
+		}
+		catch (IOException ce)
+		{
+		}
 		isConnected = false;
 		System.out.println(e.getMessage());
 		setText(e.getMessage());
@@ -724,7 +730,7 @@ public class BCommManager extends Label implements Runnable
 			String[] v = new String[maxAtomList];// max folders 
 			String s = is.readLine();
 			int i = 0;
-			while (s.length() > 0)
+			while (s != null && s.length() > 0)
 			{
 				v[i++] = new String(s);
 				s = is.readLine();
@@ -825,7 +831,7 @@ public class BCommManager extends Label implements Runnable
 		String[] v = new String[maxAtomList];
 		String s = is.readLine();
 		int i = 0;
-		while (s.length() > 0)
+		while (s != null && s.length() > 0)
 		{
 		v[i++] = new String(s);
 		s = is.readLine();
@@ -1163,7 +1169,7 @@ public class BCommManager extends Label implements Runnable
 	 *@param  a    Read from server the atom a
 	 */
 	// read atom value
-	public void read(Atom a)
+	public synchronized void read(Atom a)
 	{
 		try
 		{

@@ -184,8 +184,8 @@ public  class  MD2SDriver  implements Runnable, DataServer {
     }
     
     /**
-     * Same field order as setConfig, but the protocol field is written out rather than skipped,
-     * and no parameters follow.
+     * Same field order as setConfig, each field ended by ';', but the protocol field is written
+     * out rather than skipped, and no parameters follow.
      */
     @Override
     public  String  toString() {
@@ -193,7 +193,7 @@ public  class  MD2SDriver  implements Runnable, DataServer {
         result+=getType()+";"+getReadHost()+";";
         result+=getReadPort()+";"+getWriteHost()+";";
         result+=getWritePort()+";"+getPoolingInterval()+";";
-        result+=getTagsSubscription();
+        result+=getTagsSubscription()+";";
         return result;
     }
     
@@ -201,11 +201,12 @@ public  class  MD2SDriver  implements Runnable, DataServer {
     public  boolean isActive(){ return active;}
     
     @Override
-    public  void disable() {
+    public synchronized void disable() {
+        // Holding this driver, as a refresh does, so the connection is closed between refreshes;
+        // the polling thread ends at its next sleep.
         if(active){
             active=false;            
-            // Thread.stop ends the polling thread at once, even in the middle of a read.
-            dataThread.stop();
+            dataThread.interrupt();
         }
         MD2S_db.closeConnection();
     }
@@ -390,7 +391,8 @@ public  class  MD2SDriver  implements Runnable, DataServer {
         long definition_date;
         
         Vector vatoms;
-        if(tagArrays.beforeRefreshData()){
+        // No refresh once disable has closed the connection
+        if(active && tagArrays.beforeRefreshData()){
             definition_date=tagArrays.getDefinitionDate();
             if (definition_date>last_date) {
                 // nb and remoteAtoms must stay in step; the update loop below indexes remoteAtoms

@@ -2,6 +2,8 @@ package cern.lhcias.csgui.WinMgr;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,5 +53,26 @@ public class AtomTest {
             Program.waitFor(() -> count.equals(p.value("COUNT")));
             p.fetch();
         }
+    }
+
+    @Test(timeout = 30000)
+    public void stoppingReadingLetsTheRefreshInProgressFinish() throws Exception {
+        // outside COUNT's limits: its alarm comes on the driver's thread, before LEVEL and STATE are read
+        p.values.set("COUNT", "500");
+        CountDownLatch inRefresh = new CountDownLatch(1), release = new CountDownLatch(1);
+        p.tags().addAlarmListener(alarm -> {
+            if (!(alarm.group + alarm.text).contains("tag COUNT ") || inRefresh.getCount() == 0) return;
+            inRefresh.countDown();
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+            }
+        });
+        p.fetch();
+        inRefresh.await();
+        new Thread(p::fetch).start();
+        Thread.sleep(500);
+        release.countDown();
+        Program.waitFor(() -> !p.tags().getTag("STATE").getAcquisitionError());
     }
 }
