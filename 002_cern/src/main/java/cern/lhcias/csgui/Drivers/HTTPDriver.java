@@ -264,7 +264,7 @@ public class HTTPDriver implements Runnable, DataServer {
 
 	public String toString() {
 		return processName + ";" + getDriverProtocol() + ";" + getType() + ";" + getReadHost() + ";" + getReadPort() + ";" + getWriteHost() + ";" + getWritePort() + ";"
-				+ getPoolingInterval() + ";" + getTagsSubscription();
+				+ getPoolingInterval() + ";" + getTagsSubscription() + ";";
 	}
 
 	public boolean isActive() {
@@ -275,9 +275,9 @@ public class HTTPDriver implements Runnable, DataServer {
 	public void disable() {
 		if (this.active) {
 			this.active = false;
-			// Thread.stop ends the poller at once, even in the middle of a request. The write
+			// The poller finishes the request it is in and ends at its next sleep. The write
 			// thread is not stopped, and writeT drops any queued items once active is false.
-			dataThread.stop();
+			dataThread.interrupt();
 		}
 	}
 
@@ -322,7 +322,7 @@ public class HTTPDriver implements Runnable, DataServer {
 		}
 	}
 
-	public void write(String variable, String value) {
+	public synchronized void write(String variable, String value) {
 		// Queue the write and start a writer thread if none is running
 		if ((!mask) && (active)) {
 
@@ -347,8 +347,16 @@ public class HTTPDriver implements Runnable, DataServer {
 
 	private void runWrite() {
 		// Each entry is removed only after writeT returns, and names and values are removed
-		// together, so the two vectors stay aligned index for index.
-		while (wNameVector.size() > 0) {
+		// together, so the two vectors stay aligned index for index. The queue is found empty
+		// and the writer released in one step with write(), so a write queued meanwhile starts
+		// a new writer.
+		while (true) {
+			synchronized (this) {
+				if (wNameVector.size() == 0) {
+					writeThread = null;
+					return;
+				}
+			}
 			writeT((String) wNameVector.elementAt(0), (String) wValueVector.elementAt(0));
 			wNameVector.removeElementAt(0);
 			wValueVector.removeElementAt(0);
@@ -388,6 +396,7 @@ public class HTTPDriver implements Runnable, DataServer {
 		InputStream in;
 		try {
 			in = getURL.openStream();
+			in.close();
 		} catch (IOException e) {
 			writeIsRunning = false;
 			return;
@@ -431,8 +440,9 @@ public class HTTPDriver implements Runnable, DataServer {
 		}
 
 		// Attempt to open
+		InputStream in = null;
 		try {
-			InputStream in = getURL.openStream();
+			in = getURL.openStream();
 			StreamTokenizer tk = new StreamTokenizer(in);
 			tk.wordChars('_', '_');
 			tk.wordChars('$', '$');
@@ -489,6 +499,7 @@ public class HTTPDriver implements Runnable, DataServer {
 			}
 			in.close();
 		} catch (IOException e) {
+			try { if (in != null) in.close(); } catch (IOException e2) { }
 			return result;
 		}
 		return result;
@@ -534,8 +545,9 @@ public class HTTPDriver implements Runnable, DataServer {
 			return false;
 
 		// Attempt to open
+		InputStream in = null;
 		try {
-			InputStream in = getURL.openStream();
+			in = getURL.openStream();
 			StreamTokenizer tk = new StreamTokenizer(in);
 			tk.wordChars('_', '_');
 			tk.wordChars('$', '$');
@@ -583,6 +595,7 @@ public class HTTPDriver implements Runnable, DataServer {
 			in.close();
 
 		} catch (IOException e) {
+			try { if (in != null) in.close(); } catch (IOException e2) { }
 			tagArrays.onRefreshError("IO Exception");
 			return false;
 		}
@@ -648,8 +661,9 @@ public class HTTPDriver implements Runnable, DataServer {
 		}
 
 		// Attempt to open
+		InputStream in = null;
 		try {
-			InputStream in = getURL.openStream();
+			in = getURL.openStream();
 			StreamTokenizer tk = new StreamTokenizer(in);
 			tk.wordChars('_', '_');
 			tk.wordChars('$', '$');
@@ -722,6 +736,7 @@ public class HTTPDriver implements Runnable, DataServer {
 			// Clears the flag on every exit path, so later writes are no longer recorded for a
 			// finished read.
 			readIsRunning = false;
+			try { if (in != null) in.close(); } catch (IOException e2) { }
 			tagArrays.onRefreshError("IO Exception");
 			return false;
 		}
