@@ -50,17 +50,18 @@ public class Evaluate {
                     if (Evaluate.statement_characters.indexOf(vv.charAt(ichar)) < 0) throw new IllegalArgumentException();
             }
 
-            // Operators are tried in array order, and the split is made at the first '+' outside
-            // parentheses, then '-', and so on. For example, "2*3+4" splits at '+' into "2*3" and
-            // "4", giving 10.
+            // Operators are tried in array order, '+' and '-' before '/', '*' and '%', and the split
+            // is made at the last operator of the same level outside parentheses, so equal levels
+            // group from the left. For example, "2*3+4" splits at '+' into "2*3" and "4", giving
+            // 10, and "10-2-3" at the second '-', giving 5.
             for (int ops=0; ops<Evaluate.nb_operator; ops++) {
                 if (vv.indexOf(Evaluate.operator[ops])>-1) {
-                    for (int ici=0; ici<vv.length(); ici++) {
-                        if (vv.charAt(ici) == Evaluate.open_parentheses ) iloop_depth++;
-                        if (vv.charAt(ici) == Evaluate.close_parentheses )  iloop_depth--;
+                    for (int ici=vv.length()-1; ici>=0; ici--) {
+                        if (vv.charAt(ici) == Evaluate.close_parentheses ) iloop_depth++;
+                        if (vv.charAt(ici) == Evaluate.open_parentheses )  iloop_depth--;
                         // Only an operator at depth 0 splits the expression, so "(1+2)*3" splits
                         // at '*' and not at '+'.
-                        if (iloop_depth==0 && vv.charAt(ici) == Evaluate.operator[ops]) {
+                        if (iloop_depth==0 && (ops<2 ? "+-" : "/*%").indexOf(vv.charAt(ici))>-1) {
                             okOnly = true;
                             try {
                                 // Each side is reduced as far as it can be. A failure, or a result
@@ -85,12 +86,12 @@ public class Evaluate {
                             // If either side could not be reduced, the partly reduced text is
                             // returned, for example "(a+1)*6" as "(a+1)*6" with its numeric parts
                             // computed.
-                            if (!okOnly) return new StringBuffer(v1).append(Evaluate.operator[ops]).append(v2).toString();
+                            if (!okOnly) return new StringBuffer(v1).append(vv.charAt(ici)).append(v2).toString();
 
                             double v1d = Evaluate.DoubleEvaluate( v1 );
                             double v2d = Evaluate.DoubleEvaluate( v2 );
 
-                            switch (ops) {
+                            switch (new String(Evaluate.operator).indexOf(vv.charAt(ici))) {
                             case 0:
                                 result = String.valueOf( v1d+v2d );
                                 break;
@@ -274,7 +275,7 @@ public class Evaluate {
             // Any '&' or '|' means a compound expression, so it is not simple.
             if (expression.charAt(i) == '&' || expression.charAt(i) == '|' ) return false;
             // Starting at index 2 skips the "||" and "&&" entries of boolean_op.
-            for (int ops=2; ops<Evaluate.nb_boolean_op - 1; ops++) {
+            for (int ops=2; ops<Evaluate.nb_boolean_op; ops++) {
                 // '<' and '>' are counted only when not followed by '=', so that ">=" is not also
                 // counted as '>'.
                 if (ops == 4 || ops == 5) {
@@ -339,19 +340,19 @@ public class Evaluate {
             } catch ( NumberFormatException e ) { return result; }
         } else {
 
-            // Same split rule as evaluateAsPossible: operators in array order, first occurrence
-            // outside parentheses, so '+' binds loosest. For example, "2*3+4" gives 10.
+            // Same split rule as evaluateAsPossible: '+' and '-' bind loosest, and the last operator
+            // of a level outside parentheses splits. For example, "2*3+4" gives 10 and "8/2*2" 8.
             for (int ops=0; ops<Evaluate.nb_operator; ops++) {
                 if (statement.indexOf(Evaluate.operator[ops])>-1) {
-                    for (int ici=0; ici<statement.length(); ici++) {
-                        if (statement.charAt(ici) == Evaluate.open_parentheses) iloop_depth++;
-                        if (statement.charAt(ici) == Evaluate.close_parentheses) iloop_depth--;
-                        if ( iloop_depth==0 && statement.charAt(ici) == Evaluate.operator[ops]) {
+                    for (int ici=statement.length()-1; ici>=0; ici--) {
+                        if (statement.charAt(ici) == Evaluate.close_parentheses) iloop_depth++;
+                        if (statement.charAt(ici) == Evaluate.open_parentheses) iloop_depth--;
+                        if ( iloop_depth==0 && (ops<2 ? "+-" : "/*%").indexOf(statement.charAt(ici))>-1) {
                             String v1 = statement.substring(0,ici);
                             String v2 = statement.substring(ici+1,statement.length());
                             val1 = Evaluate.DoubleEvaluate( v1 );
                             val2 = Evaluate.DoubleEvaluate( v2 );
-                            switch (ops) {
+                            switch (new String(Evaluate.operator).indexOf(statement.charAt(ici))) {
                             case 0:
                                 result = val1 + val2;
                                 break;
@@ -366,10 +367,11 @@ public class Evaluate {
                                 break;
                             case 4:
                                 // Both operands are truncated to int before the remainder is
-                                // taken. For example, 7.5%2 gives 1.
+                                // taken. For example, 7.5%2 gives 1, and 7%0.5 gives NaN as a
+                                // division by zero would.
                                 int ite1 = (int) val1;
                                 int ite2 = (int) val2;
-                                result = ite1 - ite2 * (ite1 / ite2);
+                                result = ite2 == 0 ? Double.NaN : ite1 - ite2 * (ite1 / ite2);
                                 break;
                             }
                             return result;
@@ -403,6 +405,9 @@ public class Evaluate {
         // example, "1<2&&3>4" splits at "&&" before the comparisons are considered.
         for (int ops=0; ops<Evaluate.nb_boolean_op; ops++) {
             if (statement.indexOf(Evaluate.boolean_op[ops])>-1) {
+                // The scan stops before the last character, which may be a ')', so each operator
+                // starts again from depth 0.
+                iloop_depth = 0;
                 for (int ici=0; ici<statement.length()-1; ici++) {
                     if (statement.charAt(ici) == Evaluate.open_parentheses) iloop_depth++;
                     if (statement.charAt(ici) == Evaluate.close_parentheses) iloop_depth--;

@@ -19,6 +19,18 @@ public class ExpressionTest {
         assertFalse(Evaluate.BooleanEvaluate("2*20>50"));
     }
 
+    @Test
+    public void operatorsOfOneLevelGroupFromTheLeft() {
+        assertEquals(5, Evaluate.DoubleEvaluate("10-2-3"), 0);
+        assertEquals(8, Evaluate.DoubleEvaluate("8/2*2"), 0);
+        assertEquals("5.0", Evaluate.evaluateAsPossible("10-2-3"));
+    }
+
+    @Test
+    public void aParenthesisedGroupAtTheEndIsJoinedToTheRest() {
+        assertTrue(Evaluate.BooleanEvaluate("1<2&&(3>4||5>4)"));
+    }
+
     @Test(timeout = 5000)
     public void aReplacementHoldingItsKeyIsNotReplacedAgain() {
         Vector subs = new Vector(Arrays.asList("PUMP", "PUMP-23"));
