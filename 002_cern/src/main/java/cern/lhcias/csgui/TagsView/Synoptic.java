@@ -16,6 +16,7 @@ import cern.lhcias.csgui.interfaces.TagArrays;
 import cern.lhcias.csgui.interfaces.TagClickedListener;
 import cern.lhcias.csgui.interfaces.TagsView;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Graphics;
@@ -53,6 +54,7 @@ public class Synoptic extends Panel implements TagsView {
 	private int width,height;  //-- Size and shape of synoptic
 	private boolean resize;  //-- if TRUE: resize synoptic to fit screen
 	private int g_offsetx, g_offsety; //-- Offset specific synoptic view
+	private double ratio=1; //-- Scale of the drawing on the panel
 	private boolean Validity_flag=false;  //-- Validity flag
 	private SynDef syndef;  //-- Synoptic definition: Offset, Scaling ...,Ref type.
 	Image offimage; //-- offline image
@@ -143,8 +145,8 @@ public class Synoptic extends Panel implements TagsView {
 		this.opadapter=opadapter;
 		this.cM=cM;
 		this.alarmAdapter=alarmAdapter;
-		enableEvents(MouseEvent.MOUSE_CLICKED);
-		enableEvents(MouseEvent.MOUSE_MOVED);
+		enableEvents(AWTEvent.MOUSE_EVENT_MASK);
+		enableEvents(AWTEvent.MOUSE_MOTION_EVENT_MASK);
 		Description_URL=descriptionURL;
 		String BackImageLink="";
 		Validity_flag=false;
@@ -250,6 +252,7 @@ public class Synoptic extends Panel implements TagsView {
 			if (g!=null) {
 				g.drawImage(tempImage,0,0,this);
 				((dgslCommand)(syn_item.elementAt(last_clicked))).movePaint(g, 0,0,XPos,YPos);
+				g.dispose();
 			}
 			syndef=orig;
 		}
@@ -263,6 +266,11 @@ public class Synoptic extends Panel implements TagsView {
 		boolean itemClicked;
 		int clickNb=e.getClickCount();
 		int evId=e.getID();
+		// Entering or leaving the panel leaves a drag going on as it is
+		if (evId==MouseEvent.MOUSE_ENTERED || evId==MouseEvent.MOUSE_EXITED) {
+			super.processMouseEvent(e);
+			return;
+		}
 		mouseIsPressed=false;
 		if ((evId==MouseEvent.MOUSE_PRESSED || evId==MouseEvent.MOUSE_RELEASED) && clickNb<=2 && nb_item>=1) {
 			if (hasMoved && evId==MouseEvent.MOUSE_RELEASED) {
@@ -271,9 +279,10 @@ public class Synoptic extends Panel implements TagsView {
 				// it started.
 				if (itemOriginX!=XPos || itemOriginY!=YPos) ((dgslCommand)(syn_item.elementAt(last_clicked))).AcquireOutputTags(XPos, YPos);
 			}
-			// Click coordinates are moved by the view offset before hit testing.
-			x=e.getX()-g_offsetx;
-			y=e.getY()-g_offsety;
+			// Click coordinates are scaled back to the drawing and moved by the view offset before
+			// hit testing.
+			x=(int)(e.getX()/ratio)-g_offsetx;
+			y=(int)(e.getY()/ratio)-g_offsety;
 			
 			//---- try to catch single click inside already clicked item
 			
@@ -333,6 +342,7 @@ public class Synoptic extends Panel implements TagsView {
 						if (isBackground) gTemp.drawImage(image,0,0,this);
 						else gTemp.clearRect(0, 0, viewWidth, viewHeight);
 						paint(gTemp);
+						gTemp.dispose();
 						dragOriginX=e.getX();
 						dragOriginY=e.getY();
 						int ori[]=((dgslCommand)(syn_item.elementAt(last_clicked))).getXY();
@@ -346,7 +356,8 @@ public class Synoptic extends Panel implements TagsView {
 						mouseIsPressed=true;
 					}
 					lastClickedTagName=((dgslCommand)(syn_item.elementAt(last_clicked))).get_tag_name();
-					if (!((dgslCommand)(syn_item.elementAt(last_clicked))).isComponent()) fireTagClickedEvent(lastClickedTagName);
+					// One tag-clicked event a click, on the press
+					if (evId==MouseEvent.MOUSE_PRESSED && !((dgslCommand)(syn_item.elementAt(last_clicked))).isComponent()) fireTagClickedEvent(lastClickedTagName);
 					break;
 				case 2: //----------------Case Double Click
 					// A double click acts only on release.
@@ -419,11 +430,13 @@ public class Synoptic extends Panel implements TagsView {
 	}
 	
 	/**
-	 * Each embedded component stops receiving tag changes before its item is removed.
+	 * Each embedded component, and this panel, stop receiving tag changes before the items are
+	 * removed and the panel's window resources released.
 	 */
 	public void removeNotify() {
 		TagsView tview;
 		dgslCommand dgsl;
+		tadapter.removeTagChangeListener(this);
 		removeAll();
 		for (int i=0; i<nb_item; i++) {
 			dgsl=((dgslCommand)(syn_item.elementAt(i)));
@@ -433,6 +446,7 @@ public class Synoptic extends Panel implements TagsView {
 			}
 			dgsl.remove();
 		}
+		super.removeNotify();
 	}
 	
 	public void setProperty(String kname, String pname, String pvalue) {
@@ -451,7 +465,9 @@ public class Synoptic extends Panel implements TagsView {
 	//--------------------- PAINT ------------------------------
 	public void receiveTagChange(TagChangeEvent te) {
 		// Tag changes redraw at once on the panel's graphics instead of going through repaint().
-		paint(getGraphics());
+		Graphics g=getGraphics();
+		paint(g);
+		if (g!=null) g.dispose();
 	}
 	
 	public void update(Graphics g) {
@@ -517,10 +533,10 @@ public class Synoptic extends Panel implements TagsView {
 					}
 				}
 			}
+			offscreen.dispose();
 			// When the buffer is bigger than the panel in either direction it is scaled down by
 			// the smaller ratio so it fits whole, e.g. 800x600 into 400x400 gives 0.5 and 400x300.
 			if (resize && ((imageW>width) || (imageH>height))) {
-				double ratio;
 				double ratioW=new Integer(height).doubleValue()/new Integer(imageH).doubleValue();
 				double ratioH=new Integer(width).doubleValue()/new Integer(imageW).doubleValue();
 				if (ratioW<ratioH)  ratio=ratioW;
@@ -532,6 +548,7 @@ public class Synoptic extends Panel implements TagsView {
 				} catch (Exception ep) {}
 			}	
 			else {
+				ratio=1;
 				try {
 					g.drawImage(offimage, 0 , 0,this);
 				}catch (Exception ep) {}

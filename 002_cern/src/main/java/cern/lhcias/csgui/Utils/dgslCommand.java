@@ -755,15 +755,15 @@ void set_polygon(String cmd, int type) {
 
   if (MyUtils.get_token(cmd,5) != null )
   {
-    this.type = type;
     // A non-numeric count throws NumberFormatException from the constructor.
     nb_points = Integer.parseInt(MyUtils.get_token(cmd,2));
     j = 3 +2*nb_points;
 
-    // Parameters are added only if the colour token exists, yet type is already set; paintPolygon
-    // then assumes 2n+1 parameters.
+    // Parameters, and the type that paintPolygon reads 2n+1 of them for, are set only if the
+    // colour token exists.
     if ( MyUtils.get_token(cmd,j) != null )
     {
+      this.type = type;
       j = 3;
       for ( i = 0; i < nb_points; i++, j++) {
         Params.addElement(new dgslStatement(1,MyUtils.get_token(cmd,j),tc,ImageBase,pa));
@@ -787,12 +787,13 @@ void set_symbol(String cmd) {
 
   if (MyUtils.get_token(cmd,6) != null )
   {
-    type = SYMBOL;
     nb_symbols   = Integer.parseInt(svalue);
     sxi = MyUtils.get_token(cmd,5+nb_symbols);
 
+    // A count beyond the images given leaves the command without a type, so it draws nothing
     if ( sxi != null )
     {
+      type = SYMBOL;
       dgslStatement Statement;
       sxi = MyUtils.get_token(cmd,3);
       Statement = new dgslStatement(1,sxi,tc,ImageBase,pa);
@@ -832,12 +833,12 @@ void set_sound(String cmd) {
 
   if (MyUtils.get_token(cmd,3) != null )
   {
-    type = SOUND;
     nb_symbols   = Integer.parseInt(svalue);
     sxi = MyUtils.get_token(cmd,3+nb_symbols);
 
     if ( sxi != null )
     {
+      type = SOUND;
       Params.addElement(new dgslStatement(0,MyUtils.get_token(cmd,3),tc,ImageBase,pa));
       for (i =0,j=4 ; i < nb_symbols; i++,j++ )  {
         Params.addElement(new dgslStatement(5,MyUtils.get_token(cmd,j),tc,ImageBase,pa));

@@ -1,6 +1,7 @@
 package cern.lhcias.csgui.TagsView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cern.lhcias.csgui.WinMgr.Program;
@@ -14,7 +15,10 @@ import java.awt.Frame;
 import java.awt.TextField;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,5 +126,25 @@ public class SynopticTest {
     public void aStreamAfterTextIsReadAsTheNextStream() throws Exception {
         BufferedImage image = ViewsTest.paint(diagram("filledrectangle 0 0 $(0>1;10;),$(;40;) 10 red\n"));
         assertEquals(RED, image.getRGB(30, 5));
+    }
+
+    @Test
+    public void anItemOfADrawingScaledToThePanelIsClickedWhereItIsShown() throws Exception {
+        ImageIO.write(new BufferedImage(2000, 1500, BufferedImage.TYPE_INT_RGB), "png", new File(p.site, "big.png"));
+        Synoptic syn = diagram("#Background big.png\n#TagDef W;200;0;1000;0;1000;true;true;plc1;false;1;\n"
+            + "whfilledrectangle 1000 750 $W 150 red\n");
+        ViewsTest.paint(syn);
+        double ratio = Math.min(syn.getWidth() / 2000.0, syn.getHeight() / 1500.0);
+        assertTrue(ratio < 0.5);
+        syn.dispatchEvent(new MouseEvent(syn, MouseEvent.MOUSE_PRESSED, 0, 0, (int) (1100 * ratio), (int) (825 * ratio), 1, false));
+        assertEquals("W", p.toolbarText());
+    }
+
+    @Test
+    public void aSynopticReplacedInTheMainPanelReleasesItsWindowResources() throws Exception {
+        Synoptic syn = diagram("filledrectangle 0 0 10 10 red\n");
+        assertTrue(syn.isDisplayable());
+        p.openView("BarGraphView", "T1");
+        assertFalse(syn.isDisplayable());
     }
 }
