@@ -49,7 +49,7 @@ public class TagChangeAdapter implements TagChangeListener
    * Duplicates are dropped, e.g. [a, b, a] becomes [a, b]; a null list subscribes to all tags. An
    * unknown listener is added as well.
    */
-  public void subscribeTagList(TagChangeListener t, Vector tagList)
+  public synchronized void subscribeTagList(TagChangeListener t, Vector tagList)
   {
     int i;
     Vector realTagList = new Vector();

@@ -139,8 +139,9 @@ public class MD2SBean extends Panel implements TagsView {
 	 */
 	public void setProperty(String str1, String str2, String str3){
 		if(str2.equalsIgnoreCase("BEAN_TYPE")){
-			current_component = (java.awt.Component)loadClass(str3);
-			if(current_component != null){
+			Component loaded = (java.awt.Component)loadClass(str3);
+			if(loaded != null){
+				current_component = loaded;
 				MD2ScomponentLoaded = true;
 				BeanName = str3;
 			}

@@ -32,7 +32,7 @@ public class DataServerManager{
 	public static void loadAlias(String filename){
 		try{
 			aliases = MyUtils.ReadRemoteValueFile(filename);
-		}catch(Exception e){};
+		}catch(Exception e){System.out.println("BAD URL:["+filename+"]\n");};
 	}
 
 	/**

@@ -289,9 +289,8 @@ abstract class GraphView
       // zero.
       int ret_2 = (y-11)/15;
 
-      // Index is not capped at MAX_TAG, so a click below the last drawn row can return an index of
-      // a tag that is not shown.
-      if( ret_2 >= nb_tag) ret_2 = -1;
+      // Only the rows drawn, at most MAX_TAG, can be clicked.
+      if( ret_2 >= nb_tag || ret_2 >= MAX_TAG) ret_2 = -1;
 
      return ret_2;
  

@@ -364,7 +364,8 @@ public class JComptagView extends Panel implements TagsView
     }
 
     public Dimension getPreferredSize() {
-	// Throws if called before a display type is chosen, because current_component is still null.
+	// Before a display type is chosen there is no widget, and the panel's own size is given.
+	if(current_component==null) return super.getPreferredSize();
 	return current_component.getPreferredSize();
     }
 
@@ -399,7 +400,7 @@ public class JComptagView extends Panel implements TagsView
 	    try
             {
 		// When both limits truncate to the same integer, the slider keeps its old range.
-		if(h_min != h_max)
+		if(h_min != h_max-1)
 		{
                     // Once limits exist, only changed bounds are pushed to the slider.
                     if(limitsSet)
@@ -437,7 +438,7 @@ public class JComptagView extends Panel implements TagsView
 
 	    try
             {
-		if(v_min != v_max)
+		if(v_min != v_max-1)
 		{
                     if(limitsSet)
                     {
@@ -545,7 +546,7 @@ public class JComptagView extends Panel implements TagsView
 
     public void setConfig(String s)
     {
-	if(s.startsWith("$"))IsStatement=true;
+	IsStatement = s.startsWith("$");
 
 	Tagname = s;
 
@@ -655,13 +656,11 @@ public class JComptagView extends Panel implements TagsView
     }
 
     /**
-     * IsStatement is cleared even when the name does not match or setup is incomplete.
+     * IsStatement is cleared only with the name shown, even when setup is incomplete.
      */
     public void removeTag(String t)
     {
-	IsStatement = false;
-
-	if (Tagname.equals(t)) Tagname = "";
+	if (Tagname.equals(t)) { Tagname = ""; IsStatement = false; }
 
 	if((ta==null)||(TCadapter==null))
 	{

@@ -156,14 +156,14 @@ public class DialogLoad extends Dialog {
 
     /**
      * The dialog is disposed first, and any failure to open, such as an empty choice giving index
-     * -1, is ignored.
+     * -1, is reported.
      */
     void buttonOK_Action(ActionEvent event) {
         dispose();
         try {
             String url = (String) listURLs.elementAt( choiceViews.getSelectedIndex() );
             cM.openMultipleViews(url, confList, checkboxnewWindow.getState());
-	} catch(Exception e) {}
+	} catch(Exception e) { System.out.println("Open: " + e); }
     }
 
     void buttonCancel_Action(ActionEvent event) {

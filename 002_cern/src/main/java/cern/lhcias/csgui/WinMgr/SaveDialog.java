@@ -42,8 +42,8 @@ import java.awt.TextField;
 
    public boolean action(Event evt, Object arg) {
 	if (evt.target == OKButton)  {
-   		// Hidden before publishing so the modal wait ends whatever publishing does.
-   		hide(); // don't forget to close it
+   		// Closed before publishing so the modal wait ends whatever publishing does.
+   		dispose(); // don't forget to close it
                  
                  // An empty name is still published; no check is made.
                  String s = new String(configname.getText());
@@ -51,7 +51,7 @@ import java.awt.TextField;
                  
         }
         if (evt.target == CancelButton) {
-                 hide();        
+                 dispose();        
         }
         return true;
     }
