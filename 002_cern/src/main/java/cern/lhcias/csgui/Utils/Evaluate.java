@@ -367,8 +367,8 @@ public class Evaluate {
                                 break;
                             case 4:
                                 // Both operands are truncated to int before the remainder is
-                                // taken. For example, 7.5%2 gives 1, and 7%0.5 gives NaN as a
-                                // division by zero would.
+                                // taken. For example, 7.5%2 gives 1, and 7%0.5, a remainder by
+                                // zero, gives NaN.
                                 int ite1 = (int) val1;
                                 int ite2 = (int) val2;
                                 result = ite2 == 0 ? Double.NaN : ite1 - ite2 * (ite1 / ite2);
