@@ -42,7 +42,7 @@ public class MyTestView extends CanvasMTagsView {
 	public void paint(Graphics g){
 		g.setFont(new Font("Helvetica", Font.BOLD, 14));
 		g.setColor(Color.black);
-		g.drawString(getType_2(),5,15);
+		g.drawString(getViewType(),5,15);
 
 		for(int i=0;i<super.TagstoView.size();i++){
 			Tag tag= super.tagArrays.getTag((String)super.TagstoView.elementAt(i));

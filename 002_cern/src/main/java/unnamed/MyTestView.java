@@ -37,7 +37,7 @@ public class MyTestView extends CanvasMTagsView {
   public void paint(Graphics g) {
       g.setFont(new Font("Helvetica",Font.BOLD,14));
       g.setColor(Color.black);
-      g.drawString(getType_2(),5,15);
+      g.drawString(getViewType(),5,15);
 
       for(int i = 0; i < TagstoView.size(); i++){
          Tag nextTag = tagArrays.getTag((String) TagstoView.elementAt(i));

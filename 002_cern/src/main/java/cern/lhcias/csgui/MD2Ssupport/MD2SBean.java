@@ -321,7 +321,7 @@ public class MD2SBean extends Panel implements TagsView {
 		return this.getTagNames(); 
 	}
 
-	public String getType_2() { return "MD2SBean"; }
+	public String getViewType() { return "MD2SBean"; }
 
         /**
          * Sets the tag of this bean and subscribes to it

@@ -163,7 +163,7 @@ public class configurationMgr
 		// The name and the view's configuration string are inserted as they are.
 		String filename= name+"%20width="+rect.width+
 							"%20height="+rect.height+
-							"%20type="+view.getType_2()+
+							"%20type="+view.getViewType()+
 							"%20config="+view.toString();
 		MyUtils.execute_URL(publishURL+"?"+filename);
 

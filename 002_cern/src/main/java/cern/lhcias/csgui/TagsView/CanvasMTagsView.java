@@ -29,7 +29,7 @@ import java.util.Vector;
 public class CanvasMTagsView extends Canvas implements TagsView
 {
 	/**
-	 * Type name reported by doYouImplement, getPossibleTypes and getType_2. Subclasses overwrite
+	 * Type name reported by doYouImplement, getPossibleTypes and getViewType. Subclasses overwrite
 	 * it in their constructor.
 	 */
 	public String TYPE="CanvasMTagsView";
@@ -163,7 +163,7 @@ public class CanvasMTagsView extends Canvas implements TagsView
 	/**
 	 *@return the Type of the implementing views
 	 */
-	public String getType_2() {return TYPE;}
+	public String getViewType() {return TYPE;}
 
 
 

@@ -245,7 +245,7 @@ public class ChartView extends Panel implements TagsView,JCPickListener{
 	 * Method to get the View's real type 
 	 * @return  a String that define clearly the View's type
 	*/
-	public String getType_2(){
+	public String getViewType(){
 		return "ChartView";
 	}
 

@@ -175,7 +175,7 @@ public class CompoundView extends Panel implements TagsView {
 		// The layout is fixed: index 0 is the view type, 1 the size, 2 the optional background,
 		// and components start at 3. Without a background, index 2 stays null, so
 		// saveConfigurationFile receives a null entry.
-		valuetoSave[0] = "#ViewType "+getType_2 ();
+		valuetoSave[0] = "#ViewType "+getViewType ();
 		valuetoSave[1] = "#Size "+getBounds().width+" "+getBounds().height;
 
 		if (isBackground)
@@ -186,7 +186,7 @@ public class CompoundView extends Panel implements TagsView {
 			// One line per child, for example "component TEXT_TYPE 0 0 95 95 <child text>".
 			// setConfig reads the type from token 2, x, y, w, h from tokens 3 to 6 and the tag
 			// text from token 7, so the order must match.
-			valuetoSave[i + 3] = "component " + ((TagsView) tagd.elementAt (i)).getType_2 ()+ " "+ r.x+" "+r.y+" "+r.width+" "+r.height+" "+((TagsView) tagd.elementAt (i)).toString ();
+			valuetoSave[i + 3] = "component " + ((TagsView) tagd.elementAt (i)).getViewType ()+ " "+ r.x+" "+r.y+" "+r.width+" "+r.height+" "+((TagsView) tagd.elementAt (i)).toString ();
 
 		}
 
@@ -369,7 +369,7 @@ public class CompoundView extends Panel implements TagsView {
 
 	public void addTag (TagsView tv) {
 		if (tv != null)
-			addTag (tv.toString (), tv.getType_2());
+			addTag (tv.toString (), tv.getViewType());
 	}
 
 	void removeTagNoRepaint (String tag) {
@@ -581,7 +581,7 @@ public class CompoundView extends Panel implements TagsView {
 		return v;
 	}
 
-	public String getType_2 (){
+	public String getViewType (){
 		return "CompoundView";
 	}
 

@@ -225,7 +225,7 @@ public class FrameDBView extends Frame implements TagsView, TagClickedListener {
         Vector tagList = tc.getTags();
         int nb = tagList.size();
         text = new String[nb + 1];
-        StringBuffer sB = new StringBuffer("#ViewType ").append(getType_2());
+        StringBuffer sB = new StringBuffer("#ViewType ").append(getViewType());
         text[0] = sB.toString();
         for (int i = 0; i < nb; i++) {
             sB = new StringBuffer("#TagDef ").append(((Tag) tagList.elementAt(i)).toString()).append(",");
@@ -287,7 +287,7 @@ public class FrameDBView extends Frame implements TagsView, TagClickedListener {
     }
 
     /**
-     * Matches "DBView" ignoring case, while getType_2 reports "DBConfig"; sType must not be null.
+     * Matches "DBView" ignoring case, while getViewType reports "DBConfig"; sType must not be null.
      */
     public boolean doYouImplement(String sType) {
         boolean res = false;
@@ -314,7 +314,7 @@ public class FrameDBView extends Frame implements TagsView, TagClickedListener {
         return (this.getTagNames());
     }
 
-    public String getType_2() {
+    public String getViewType() {
         return ("DBConfig");
     }
 

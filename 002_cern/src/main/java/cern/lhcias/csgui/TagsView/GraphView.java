@@ -356,6 +356,6 @@ abstract class GraphView
   
   public abstract boolean doYouImplement(String type_2 );
   public abstract void setConfig( String config_string);
-  public abstract String getType_2(); 
+  public abstract String getViewType(); 
   public abstract Vector getPossibleTypes(); 
 }

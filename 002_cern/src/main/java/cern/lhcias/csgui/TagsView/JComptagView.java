@@ -580,7 +580,7 @@ public class JComptagView extends Panel implements TagsView
     }
 
     // get the values in the type
-    public String getType_2()
+    public String getViewType()
     {
 	switch(display_type) {
           case TEXTLABEL_TYPE:

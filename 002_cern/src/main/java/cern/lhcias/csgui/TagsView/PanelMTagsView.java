@@ -27,7 +27,7 @@ public class PanelMTagsView extends Panel implements TagsView
 {
 
   /**
-   * The type name this view answers to in doYouImplement, getPossibleTypes and getType_2.
+   * The type name this view answers to in doYouImplement, getPossibleTypes and getViewType.
    */
   public String TYPE = "PanelMTagsView";
     
@@ -137,7 +137,7 @@ public class PanelMTagsView extends Panel implements TagsView
       return v;
   }
   // get the values in the type
-  public String getType_2()
+  public String getViewType()
   {
       return TYPE;
   }

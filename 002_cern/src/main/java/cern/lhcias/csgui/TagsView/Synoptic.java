@@ -613,7 +613,7 @@ public class Synoptic extends Panel implements TagsView {
 		return types;
 	}
 	
-	public String getType_2() {
+	public String getViewType() {
 		return ("SynopticView");
 	}
 	

@@ -245,7 +245,7 @@ public class Tagdisplay extends Canvas implements TagsView {
   public Vector getLocalTagNames() { return getTagNames(); }
 
 
-  public String getType_2() {
+  public String getViewType() {
     switch (display_type) {
     case TEXT_TYPE:
       return "TEXT_TYPE";

@@ -83,5 +83,5 @@ public class TextGraphView extends GraphView {
 	types.addElement("TextGraphView");
 	return types;
     }
-    public String getType_2(){return "TextGraphView";}
+    public String getViewType(){return "TextGraphView";}
 }

@@ -72,7 +72,7 @@ public TagsView getSelectedComponent() {
 	 */
 	void appendComponent (TagsView comp, TreeNode father)
 		{
-		TreeNode treeNode = new TreeNode(comp.getType_2(),this);
+		TreeNode treeNode = new TreeNode(comp.getViewType(),this);
 		ComponentsNodes.addElement(comp);
 		ComponentsNodes.addElement(treeNode);
 	

@@ -237,7 +237,7 @@ public class WindowCompSettings extends Frame implements TagClickedListener {
 				textFieldY.setText(new Integer(r.y).toString());
 				textFieldWidth.setText(new Integer(r.width).toString());
 				textFieldHeight.setText(new Integer(r.height).toString());
-				labelType.setText(Tv.getType_2());
+				labelType.setText(Tv.getViewType());
 			}
 		}
 	}

@@ -209,7 +209,7 @@ public interface TagsView extends TagChangeListener {
 	 *
 	 *  @return			Graph view type.
 	 */
-	public String getType_2();
+	public String getViewType();
 
 	/**
 	 *  Gets a vector of strings with the possible types of graph tag view.

@@ -69,7 +69,7 @@ public class ViewsTest {
     public void singleTagDisplaysFollowTheirLimitsAndDoubleClickCyclesTheMode() throws Exception {
         CompoundView view = (CompoundView) openAndFetch("displays");
         Tagdisplay led = (Tagdisplay) view.getComponentsList().elementAt(1);
-        assertEquals("LED_TYPE", led.getType_2());
+        assertEquals("LED_TYPE", led.getViewType());
         assertEquals(GREEN, paint(led).getRGB(47, 47));
 
         p.values.set("T1", "95");
@@ -77,7 +77,7 @@ public class ViewsTest {
         assertEquals(RED, paint(led).getRGB(47, 47));
 
         click(led, 10, 10, 2);
-        assertEquals("BAR_TYPE", led.getType_2());
+        assertEquals("BAR_TYPE", led.getViewType());
     }
 
     @Test
@@ -86,7 +86,7 @@ public class ViewsTest {
         Vector parts = view.getComponentsList();
         assertEquals(6, parts.size());
         assertEquals(new java.awt.Rectangle(310, 10, 95, 95), ((Component) parts.elementAt(3)).getBounds());
-        assertEquals("TREND_TYPE", ((Tagdisplay) parts.elementAt(3)).getType_2());
+        assertEquals("TREND_TYPE", ((Tagdisplay) parts.elementAt(3)).getViewType());
         assertTrue(view.isBackground);
     }
 

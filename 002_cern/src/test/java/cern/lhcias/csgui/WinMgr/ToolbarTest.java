@@ -90,7 +90,7 @@ public class ToolbarTest {
         p.openEntry("mine");
         CompoundView view = (CompoundView) p.mainView();
         assertEquals(4, view.getComponentNb());
-        assertEquals("TextField", ((cern.lhcias.csgui.interfaces.TagsView) child(view, 3)).getType_2());
+        assertEquals("TextField", ((cern.lhcias.csgui.interfaces.TagsView) child(view, 3)).getViewType());
         assertEquals(new java.awt.Rectangle(110, 10, 95, 95), child(view, 1).getBounds());
     }
 
