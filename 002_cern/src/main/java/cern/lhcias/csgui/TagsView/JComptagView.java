@@ -235,7 +235,7 @@ public class JComptagView extends Panel implements TagsView
 	    }
 	else
 	    {
-		ip = new dgslStatement(2,configuration,this.ta);
+		ip = new dgslStatement(dgslStatement.STRING,configuration,this.ta);
 		Tags = ip.getTagNames();
 	    }
 
@@ -558,7 +558,7 @@ public class JComptagView extends Panel implements TagsView
 	else
 	{
 	    // build dgslStatement
-	    ip = new dgslStatement(2,s,ta);
+	    ip = new dgslStatement(dgslStatement.STRING,s,ta);
 	    Tags = ip.getTagNames();
 	}
 
@@ -630,7 +630,7 @@ public class JComptagView extends Panel implements TagsView
 	else
 	{
 	    // build dgslStatement
-	    ip = new dgslStatement(2,t,ta);
+	    ip = new dgslStatement(dgslStatement.STRING,t,ta);
 	    Tags = ip.getTagNames();
 	}
 

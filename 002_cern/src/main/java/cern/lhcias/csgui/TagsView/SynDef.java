@@ -1,5 +1,7 @@
 package cern.lhcias.csgui.TagsView;
 
+import cern.lhcias.csgui.Utils.dgslCommand;
+
 /**
  * Holds the current drawing offsets and scales plus an "i" copy of each taken at construction, so
  * reinit() can undo changes made while painting.
@@ -40,8 +42,8 @@ public class SynDef {
 		this.iscalea  = scalea;
 		this.g_offsetx = g_offsetx;
 		this.g_offsety = g_offsety;
-		// ref_type starts at 11 here and reinit() sets it back to 11.
-		ref_type = 11;
+		// ref_type starts cartesian here and reinit() sets it back to cartesian.
+		ref_type = dgslCommand.CARTESIAN;
 	}
 
 	//----- Restore the initial definition
@@ -53,7 +55,7 @@ public class SynDef {
 		offseta = ioffseta;
 		scalel  = iscalel;
 		scalea  = iscalea;
-		ref_type = 11;
+		ref_type = dgslCommand.CARTESIAN;
 	}
 
 }

@@ -17,6 +17,7 @@ import cern.lhcias.csgui.interfaces.TagClickedListener;
 import cern.lhcias.csgui.interfaces.TagsView;
 import cern.lhcias.csgui.interfaces.tagHistory;
 import cern.lhcias.csgui.rtdb.Tag;
+import cern.lhcias.csgui.rtdb.Trend;
 
 import java.awt.Canvas;
 import java.awt.Color;
@@ -185,7 +186,7 @@ public class Tagdisplay extends Canvas implements TagsView {
     else {
       // The statement's tag names are subscribed below through getTagNames, so any of them
       // changing triggers a repaint.
-      ip = new dgslStatement(2, _ta, ta);
+      ip = new dgslStatement(dgslStatement.STRING, _ta, ta);
       Tags = ip.getTagNames();
     }
 
@@ -208,7 +209,7 @@ public class Tagdisplay extends Canvas implements TagsView {
         ta.addTag(_ta);
     }
     else {
-      ip = new dgslStatement(2, _ta, ta);
+      ip = new dgslStatement(dgslStatement.STRING, _ta, ta);
       Tags = ip.getTagNames();
     }
 
@@ -290,7 +291,7 @@ public class Tagdisplay extends Canvas implements TagsView {
         ta.addTag(tag);
     }
     else {
-      ip = new dgslStatement(2, tag, ta);
+      ip = new dgslStatement(dgslStatement.STRING, tag, ta);
       Tags = ip.getTagNames();
     }
 
@@ -358,9 +359,9 @@ public class Tagdisplay extends Canvas implements TagsView {
       return;
     }
 
-    // Type 1 tags are always drawn as text whatever display_type is set, and never raise the limit
+    // String tags are always drawn as text whatever display_type is set, and never raise the limit
     // alarm.
-    if (t.getType() == 1) paint_text(g);
+    if (t.getType() == Tag.TYPE_STRING) paint_text(g);
     else {
       double val = t.doubleValue();
       double limites[] = t.getLimits();
@@ -465,7 +466,7 @@ public class Tagdisplay extends Canvas implements TagsView {
     else {
       if (!ta.tagExist(Tagname)) return;
       Tag t = ta.getTag(Tagname);
-      if (t.getType() == 1) {
+      if (t.getType() == Tag.TYPE_STRING) {
         g.setColor(Color.cyan);
         g.drawString(raw, x_w_begin + (w_width - w) / 2, y_w_begin + (w_height + h) / 2);
       }
@@ -610,9 +611,9 @@ public class Tagdisplay extends Canvas implements TagsView {
             g.drawRect(x, y, 1, 1);
           }
           else {
-            // Points are spaced for 100 samples: with w_w 70, sample 9 lands at x_w + 10*70/100 =
-            // x_w + 7. Note i == 1 maps to 2/100, not 1/100.
-            x = x_w + (i + 1) * w_w / 100;
+            // Points are spaced for a full trend of MAX_VALUES (100) samples: with w_w 70, sample 9
+            // lands at x_w + 10*70/100 = x_w + 7. Note i == 1 maps to 2/100, not 1/100.
+            x = x_w + (i + 1) * w_w / Trend.MAX_VALUES;
             // A line joins only two consecutive valid samples; after a gap the point is drawn
             // alone.
             if (validities[i - 1])

@@ -41,8 +41,8 @@ public class TextGraphView extends GraphView {
         // Skips painting when more tags are active than the container holds, so elementAt cannot
         // go out of range.
         if (nb_tag > tc.getNumberOfTags()) return;
-	// Only the first 18 tags are listed.
-	for (int i = 0; i < nb_tag; i++) if (i < 18) {
+	// Only the first MAX_TAG tags are listed.
+	for (int i = 0; i < nb_tag; i++) if (i < MAX_TAG) {
 		if (Tag_in_group[i] == true) {
 			Tag t = (Tag)tc.getTags().elementAt(i);
 			if (t == null) return;

@@ -313,8 +313,7 @@ public class MyUtils
  			        // The ')' that closes the outermost group is the last character removed.
  			        if(token_level<=0){calculated_end++;cycle_on=false;}
  			   break;
- 		// 10 is the newline character. It ends the part even inside parentheses.
- 		case 10: // newline always ends the part
+ 		case '\n': // newline always ends the part, even inside parentheses
  			cycle_on=false;break;
  		case  ' ': // space or $ end the part outside parenthesis
  		case  '$': if(token_level<=0)cycle_on=false;break;

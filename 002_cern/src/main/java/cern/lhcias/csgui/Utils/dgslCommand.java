@@ -552,7 +552,7 @@ void set_rectangle(String cmd, int type ) {
   {
     this.type = type;
     dgslStatement Statement;
-    Statement = new dgslStatement(1,sx1,tc,ImageBase,pa);
+    Statement = new dgslStatement(dgslStatement.DOUBLE,sx1,tc,ImageBase,pa);
     Params.addElement(Statement);
     // A coordinate that writes to an output stream makes the shape draggable on that axis, limited
     // to the validity range of the statement.
@@ -560,7 +560,7 @@ void set_rectangle(String cmd, int type ) {
       isMoveableInX = true;
       setXrange(Evaluate.getRange(Statement.getOValidity()));
     }
-    Statement = new dgslStatement(1,sy1,tc,ImageBase,pa);
+    Statement = new dgslStatement(dgslStatement.DOUBLE,sy1,tc,ImageBase,pa);
     Params.addElement(Statement);
     if(Statement.getOutputStreamNb() > 0) {
       isMoveableInY = true;
@@ -569,9 +569,9 @@ void set_rectangle(String cmd, int type ) {
     // Parameters 0 and 1 hold the position, which getXY and the move logic rely on.
     Xindex = 0;
     Yindex = 1;
-    Params.addElement(new dgslStatement(1,sx2,tc,ImageBase,pa));
-    Params.addElement(new dgslStatement(1,sy2,tc,ImageBase,pa));
-    Params.addElement(new dgslStatement(3,scouleur,tc,ImageBase,pa));
+    Params.addElement(new dgslStatement(dgslStatement.DOUBLE,sx2,tc,ImageBase,pa));
+    Params.addElement(new dgslStatement(dgslStatement.DOUBLE,sy2,tc,ImageBase,pa));
+    Params.addElement(new dgslStatement(dgslStatement.COLOR,scouleur,tc,ImageBase,pa));
   }
 }//set_rectangle
 void set_view(String cmd) {
@@ -587,10 +587,10 @@ void set_view(String cmd) {
   {
     type = VIEW;
 
-    Params.addElement(new dgslStatement(1,sx1,tc,ImageBase,pa));
-    Params.addElement(new dgslStatement(1,sy1,tc,ImageBase,pa));
-    Params.addElement(new dgslStatement(1,sx2,tc,ImageBase,pa));
-    Params.addElement(new dgslStatement(1,sy2,tc,ImageBase,pa));
+    Params.addElement(new dgslStatement(dgslStatement.DOUBLE,sx1,tc,ImageBase,pa));
+    Params.addElement(new dgslStatement(dgslStatement.DOUBLE,sy1,tc,ImageBase,pa));
+    Params.addElement(new dgslStatement(dgslStatement.DOUBLE,sx2,tc,ImageBase,pa));
+    Params.addElement(new dgslStatement(dgslStatement.DOUBLE,sy2,tc,ImageBase,pa));
   }
 }//set_view
 void set_polar(String cmd) {
@@ -605,9 +605,9 @@ void set_polar(String cmd) {
   {
     type = POLAR;
 
-    Params.addElement(new dgslStatement(1,sx1,tc,ImageBase,pa));
-    Params.addElement(new dgslStatement(1,sy1,tc,ImageBase,pa));
-    Params.addElement(new dgslStatement(1,sx2,tc,ImageBase,pa));
+    Params.addElement(new dgslStatement(dgslStatement.DOUBLE,sx1,tc,ImageBase,pa));
+    Params.addElement(new dgslStatement(dgslStatement.DOUBLE,sy1,tc,ImageBase,pa));
+    Params.addElement(new dgslStatement(dgslStatement.DOUBLE,sx2,tc,ImageBase,pa));
   }
 }//set_polar
 void set_cartesian(String cmd) {
@@ -625,15 +625,15 @@ void set_string(String cmd) {
 
   if ( scouleur != null )  {
     type = STRING;
-    Params.addElement(new dgslStatement(6,sfont,tc,ImageBase,pa));
+    Params.addElement(new dgslStatement(dgslStatement.FONT,sfont,tc,ImageBase,pa));
     dgslStatement Statement;
-    Statement = new dgslStatement(1,sx1,tc,ImageBase,pa);
+    Statement = new dgslStatement(dgslStatement.DOUBLE,sx1,tc,ImageBase,pa);
     Params.addElement(Statement);
     if(Statement.getOutputStreamNb() > 0) {
       isMoveableInX = true;
       setXrange(Evaluate.getRange(Statement.getOValidity()));
     }
-    Statement = new dgslStatement(1,sy1,tc,ImageBase,pa);
+    Statement = new dgslStatement(dgslStatement.DOUBLE,sy1,tc,ImageBase,pa);
     Params.addElement(Statement);
     if(Statement.getOutputStreamNb() > 0) {
       isMoveableInY = true;
@@ -641,8 +641,8 @@ void set_string(String cmd) {
     }
     Xindex = 1;
     Yindex = 2;
-    Params.addElement(new dgslStatement(2,stext,tc,ImageBase,pa));
-    Params.addElement(new dgslStatement(3,scouleur,tc,ImageBase,pa));
+    Params.addElement(new dgslStatement(dgslStatement.STRING,stext,tc,ImageBase,pa));
+    Params.addElement(new dgslStatement(dgslStatement.COLOR,scouleur,tc,ImageBase,pa));
   }
 }//set_string
 void set_arc(String cmd) {
@@ -661,13 +661,13 @@ void set_arc(String cmd) {
   {
     type = ARC;
     dgslStatement Statement;
-    Statement = new dgslStatement(1,sx1,tc,ImageBase,pa);
+    Statement = new dgslStatement(dgslStatement.DOUBLE,sx1,tc,ImageBase,pa);
     Params.addElement(Statement);
     if(Statement.getOutputStreamNb() > 0) {
       isMoveableInX = true;
       setXrange(Evaluate.getRange(Statement.getOValidity()));
     }
-    Statement = new dgslStatement(1,sy1,tc,ImageBase,pa);
+    Statement = new dgslStatement(dgslStatement.DOUBLE,sy1,tc,ImageBase,pa);
     Params.addElement(Statement);
     if(Statement.getOutputStreamNb() > 0) {
       isMoveableInY = true;
@@ -675,11 +675,11 @@ void set_arc(String cmd) {
     }
     Xindex = 0;
     Yindex = 1;
-    Params.addElement(new dgslStatement(1,sx2,tc,ImageBase,pa));
-    Params.addElement(new dgslStatement(1,sy2,tc,ImageBase,pa));
-    Params.addElement(new dgslStatement(1,sangle1,tc,ImageBase,pa));
-    Params.addElement(new dgslStatement(1,sangle2,tc,ImageBase,pa));
-    Params.addElement(new dgslStatement(3,scouleur,tc,ImageBase,pa));
+    Params.addElement(new dgslStatement(dgslStatement.DOUBLE,sx2,tc,ImageBase,pa));
+    Params.addElement(new dgslStatement(dgslStatement.DOUBLE,sy2,tc,ImageBase,pa));
+    Params.addElement(new dgslStatement(dgslStatement.DOUBLE,sangle1,tc,ImageBase,pa));
+    Params.addElement(new dgslStatement(dgslStatement.DOUBLE,sangle2,tc,ImageBase,pa));
+    Params.addElement(new dgslStatement(dgslStatement.COLOR,scouleur,tc,ImageBase,pa));
   }  
 }//set_arc
 void set_map(String cmd) {
@@ -693,11 +693,11 @@ void set_map(String cmd) {
 
   if ( smapFile != null )  {
     type = MAP;
-    Params.addElement(new dgslStatement(1,sx1,tc,ImageBase,pa));
-    Params.addElement(new dgslStatement(1,sy1,tc,ImageBase,pa));
-    Params.addElement(new dgslStatement(1,sx2,tc,ImageBase,pa));
-    Params.addElement(new dgslStatement(1,sy2,tc,ImageBase,pa));
-    Params.addElement(new dgslStatement(2,smapFile,tc,ImageBase,pa));
+    Params.addElement(new dgslStatement(dgslStatement.DOUBLE,sx1,tc,ImageBase,pa));
+    Params.addElement(new dgslStatement(dgslStatement.DOUBLE,sy1,tc,ImageBase,pa));
+    Params.addElement(new dgslStatement(dgslStatement.DOUBLE,sx2,tc,ImageBase,pa));
+    Params.addElement(new dgslStatement(dgslStatement.DOUBLE,sy2,tc,ImageBase,pa));
+    Params.addElement(new dgslStatement(dgslStatement.STRING,smapFile,tc,ImageBase,pa));
     addOpenViewListener( opadapter);
   }
 }//set_map
@@ -711,13 +711,13 @@ void set_image(String cmd) {
   {
     type = IMAGE;
     dgslStatement Statement;
-    Statement = new dgslStatement(1,sx1,tc,ImageBase,pa);
+    Statement = new dgslStatement(dgslStatement.DOUBLE,sx1,tc,ImageBase,pa);
     Params.addElement(Statement);
     if(Statement.getOutputStreamNb() > 0) {
       isMoveableInX = true;
       setXrange(Evaluate.getRange(Statement.getOValidity()));
     }
-    Statement = new dgslStatement(1,sy1,tc,ImageBase,pa);
+    Statement = new dgslStatement(dgslStatement.DOUBLE,sy1,tc,ImageBase,pa);
     Params.addElement(Statement);
     if(Statement.getOutputStreamNb() > 0) {
       isMoveableInY = true;
@@ -725,7 +725,7 @@ void set_image(String cmd) {
     }
     Xindex = 0;
     Yindex = 1;
-    Params.addElement(new dgslStatement(4,simage,tc,ImageBase,pa));
+    Params.addElement(new dgslStatement(dgslStatement.IMAGE,simage,tc,ImageBase,pa));
   }
 }//set_image
 void set_set(String cmd) {
@@ -738,7 +738,7 @@ void set_set(String cmd) {
     type = SET;
     // The expression is prefixed with "1" before being parsed; token 2 must be present or the
     // command stays NOTYPE.
-    Params.addElement(new dgslStatement(1,
+    Params.addElement(new dgslStatement(dgslStatement.DOUBLE,
                       "1" + MyUtils.get_token(cmd,2), tc,ImageBase,pa));
   }
 }//set_set
@@ -766,11 +766,11 @@ void set_polygon(String cmd, int type) {
       this.type = type;
       j = 3;
       for ( i = 0; i < nb_points; i++, j++) {
-        Params.addElement(new dgslStatement(1,MyUtils.get_token(cmd,j),tc,ImageBase,pa));
+        Params.addElement(new dgslStatement(dgslStatement.DOUBLE,MyUtils.get_token(cmd,j),tc,ImageBase,pa));
         j++;
-        Params.addElement(new dgslStatement(1,MyUtils.get_token(cmd,j),tc,ImageBase,pa));
+        Params.addElement(new dgslStatement(dgslStatement.DOUBLE,MyUtils.get_token(cmd,j),tc,ImageBase,pa));
       }
-      Params.addElement(new dgslStatement(3,MyUtils.get_token(cmd,j),tc,ImageBase,pa));
+      Params.addElement(new dgslStatement(dgslStatement.COLOR,MyUtils.get_token(cmd,j),tc,ImageBase,pa));
     }
   }
 }//set_polygon
@@ -796,14 +796,14 @@ void set_symbol(String cmd) {
       type = SYMBOL;
       dgslStatement Statement;
       sxi = MyUtils.get_token(cmd,3);
-      Statement = new dgslStatement(1,sxi,tc,ImageBase,pa);
+      Statement = new dgslStatement(dgslStatement.DOUBLE,sxi,tc,ImageBase,pa);
       Params.addElement(Statement);
       if(Statement.getOutputStreamNb() > 0) {
         isMoveableInX = true;
         setXrange(Evaluate.getRange(Statement.getOValidity()));
       }
       sxi = MyUtils.get_token(cmd,4);
-      Statement = new dgslStatement(1,sxi,tc,ImageBase,pa);
+      Statement = new dgslStatement(dgslStatement.DOUBLE,sxi,tc,ImageBase,pa);
       Params.addElement(Statement);
       if(Statement.getOutputStreamNb() > 0) {
         isMoveableInY = true;
@@ -813,9 +813,9 @@ void set_symbol(String cmd) {
       Yindex = 1;
       // The selector sits at index 2, so image k lives at Params index k+3 as used by
       // paint_symbol.
-      Params.addElement(new dgslStatement(0,MyUtils.get_token(cmd,5),tc,ImageBase,pa));
+      Params.addElement(new dgslStatement(dgslStatement.INTEGER,MyUtils.get_token(cmd,5),tc,ImageBase,pa));
       for (i =0,j=6 ; i < nb_symbols; i++,j++ )  {
-        Params.addElement(new dgslStatement(4,MyUtils.get_token(cmd,j),tc,ImageBase,pa));
+        Params.addElement(new dgslStatement(dgslStatement.IMAGE,MyUtils.get_token(cmd,j),tc,ImageBase,pa));
       }
     }
   }
@@ -839,9 +839,9 @@ void set_sound(String cmd) {
     if ( sxi != null )
     {
       type = SOUND;
-      Params.addElement(new dgslStatement(0,MyUtils.get_token(cmd,3),tc,ImageBase,pa));
+      Params.addElement(new dgslStatement(dgslStatement.INTEGER,MyUtils.get_token(cmd,3),tc,ImageBase,pa));
       for (i =0,j=4 ; i < nb_symbols; i++,j++ )  {
-        Params.addElement(new dgslStatement(5,MyUtils.get_token(cmd,j),tc,ImageBase,pa));
+        Params.addElement(new dgslStatement(dgslStatement.SOUND,MyUtils.get_token(cmd,j),tc,ImageBase,pa));
       }
     }
   }
@@ -864,13 +864,13 @@ void set_component(String cmd) {
     sx2 = MyUtils.get_token(cmd,5);
     sy2 = MyUtils.get_token(cmd,6);
     dgslStatement Statement;
-    Statement = new dgslStatement(1,sx1,tc,ImageBase,pa);
+    Statement = new dgslStatement(dgslStatement.DOUBLE,sx1,tc,ImageBase,pa);
     Params.addElement(Statement);  
     if(Statement.getOutputStreamNb() > 0) {
       isMoveableInX = true;
       setXrange(Evaluate.getRange(Statement.getOValidity()));
     }
-    Statement = new dgslStatement(1,sy1,tc,ImageBase,pa);
+    Statement = new dgslStatement(dgslStatement.DOUBLE,sy1,tc,ImageBase,pa);
     Params.addElement(Statement);
     if(Statement.getOutputStreamNb() > 0) {
       isMoveableInY = true;
@@ -878,13 +878,13 @@ void set_component(String cmd) {
     }
     Xindex = 0;
     Yindex = 1;
-    Params.addElement(new dgslStatement(1,sx2,tc,ImageBase,pa));
-    Params.addElement(new dgslStatement(1,sy2,tc,ImageBase,pa));
+    Params.addElement(new dgslStatement(dgslStatement.DOUBLE,sx2,tc,ImageBase,pa));
+    Params.addElement(new dgslStatement(dgslStatement.DOUBLE,sy2,tc,ImageBase,pa));
     componentTag = MyUtils.get_token(cmd,7);
     j = 8;
     componentNbParam = 0;
     while( MyUtils.get_token(cmd,j) != null) {
-      Params.addElement(new dgslStatement(2,MyUtils.get_token(cmd,j),tc,ImageBase,pa));
+      Params.addElement(new dgslStatement(dgslStatement.STRING,MyUtils.get_token(cmd,j),tc,ImageBase,pa));
       j++;
       componentNbParam ++;
     }
