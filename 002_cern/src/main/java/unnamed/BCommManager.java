@@ -1,6 +1,7 @@
 package unnamed;
 
 import cern.lhcias.csgui.MD2Ssupport.Atom;
+import cern.lhcias.csgui.MD2Ssupport.AtomType;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -80,7 +81,7 @@ public class BCommManager extends Label implements Runnable
 	public void fireRegisterOKEvent()
 	{
 		StatusEvent se =
-				new StatusEvent(this, 0);
+				new StatusEvent(this, StatusEvent.REGISTER_OK);
 		for (int i = 0; i < val.size(); i++)
 		{
 			StatusListener l = (StatusListener) val.elementAt(i);
@@ -93,7 +94,7 @@ public class BCommManager extends Label implements Runnable
 	public void fireVisibleOKEvent()
 	{
 		StatusEvent se =
-				new StatusEvent(this, 1);
+				new StatusEvent(this, StatusEvent.VISIBLE_OK);
 		for (int i = 0; i < val.size(); i++)
 		{
 			StatusListener l = (StatusListener) val.elementAt(i);
@@ -105,7 +106,7 @@ public class BCommManager extends Label implements Runnable
 	public void fireConnectionDROPEvent()
 	{
 		StatusEvent se =
-				new StatusEvent(this, 2);
+				new StatusEvent(this, StatusEvent.CONNECTION_DROP);
 		for (int i = 0; i < val.size(); i++)
 		{
 			StatusListener l = (StatusListener) val.elementAt(i);
@@ -747,7 +748,7 @@ public class BCommManager extends Label implements Runnable
 	}
 
 
-	//  Get the type of the named atom from the atom server (6 on error)
+	//  Get the type of the named atom from the atom server (XUNKNOWN on error)
 	public synchronized int getAtomType(String a)
 	{
 		try
@@ -760,12 +761,12 @@ public class BCommManager extends Label implements Runnable
 		catch (IOException e)
 		{
 			reportIOException(e);
-			return 6;
+			return AtomType.XUNKNOWN;
 		}
 	}
 
 
-	//  Get the type of the atom from the atom server and store it in the atom (6 on error)
+	//  Get the type of the atom from the atom server and store it in the atom (XUNKNOWN on error)
 	public synchronized int getAtomType(Atom a)
 	{
 		try
@@ -779,7 +780,7 @@ public class BCommManager extends Label implements Runnable
 		catch (IOException e)
 		{
 			reportIOException(e);
-			return 6;
+			return AtomType.XUNKNOWN;
 		}
 	}
 
@@ -1175,37 +1176,37 @@ public class BCommManager extends Label implements Runnable
 		{
 			switch (a.type)
 			{
-				case 0:// BOOLEAN
+				case AtomType.XBOOLEAN:
 					os.writeInt(1);
 					os.writeBytes(a.name + '\n');
 					os.flush();
 					a.booleanValue = (is.readByte() == 1);
 					break;
-				case 1:// SHORT
+				case AtomType.XINTEGER:
 					os.writeInt(2);
 					os.writeBytes(a.name + '\n');
 					os.flush();
 					a.integerValue = (short) is.readInt();
 					break;
-				case 2:// LONG
+				case AtomType.XLONG:
 					os.writeInt(3);
 					os.writeBytes(a.name + '\n');
 					os.flush();
 					a.longValue = is.readInt();
 					break;
-				case 3:// FLOAT
+				case AtomType.XFLOAT:
 					os.writeInt(6);
 					os.writeBytes(a.name + '\n');
 					os.flush();
 					a.floatValue = is.readFloat();
 					break;
-				case 4:// DOUBLE
+				case AtomType.XDOUBLE:
 					os.writeInt(4);
 					os.writeBytes(a.name + '\n');
 					os.flush();
 					a.doubleValue = is.readDouble();
 					break;
-				case 5:// STRING
+				case AtomType.XSTRING:
 					os.writeInt(5);
 					os.writeBytes(a.name + '\n');
 					os.flush();
@@ -1233,37 +1234,37 @@ public class BCommManager extends Label implements Runnable
 		{
 			switch (a.type)
 			{
-				case 0:
+				case AtomType.XBOOLEAN:
 					os.writeInt(11);
 					os.writeBytes(a.name + '\n');
 					os.writeByte(a.booleanValue ? 1 : 0);
 					os.flush();
 					break;
-				case 1:
+				case AtomType.XINTEGER:
 					os.writeInt(12);
 					os.writeBytes(a.name + '\n');
 					os.writeInt(a.integerValue);
 					os.flush();
 					break;
-				case 2:
+				case AtomType.XLONG:
 					os.writeInt(13);
 					os.writeBytes(a.name + '\n');
 					os.writeInt(a.longValue);
 					os.flush();
 					break;
-				case 3:	
+				case AtomType.XFLOAT:
 					os.writeInt(16);
 					os.writeBytes(a.name + '\n');
 					os.writeFloat(a.floatValue);
 					os.flush();
 					break;
-				case 4:
+				case AtomType.XDOUBLE:
 					os.writeInt(14);
 					os.writeBytes(a.name + '\n');
 					os.writeDouble(a.doubleValue);
 					os.flush();
 					break;
-				case 5:
+				case AtomType.XSTRING:
 					os.writeInt(15);
 					os.writeBytes(a.name + '\n');
 					os.writeBytes(a.stringValue + '\n');
@@ -1294,37 +1295,37 @@ public class BCommManager extends Label implements Runnable
 			{
 				switch (a.type)
 				{
-					case 0:
+					case AtomType.XBOOLEAN:
 						os.writeInt(1);
 						os.writeBytes(a.name + '\n');
 						os.flush();
 						a.booleanValue = (is.readByte() == 1);
 						break;
-					case 1:
+					case AtomType.XINTEGER:
 						os.writeInt(2);
 						os.writeBytes(a.name + '\n');
 						os.flush();
 						a.integerValue = (short) is.readInt();
 						break;
-					case 2:
+					case AtomType.XLONG:
 						os.writeInt(3);
 						os.writeBytes(a.name + '\n');
 						os.flush();
 						a.longValue = is.readInt();
 						break;
-					case 3:
+					case AtomType.XFLOAT:
 						os.writeInt(6);
 						os.writeBytes(a.name + '\n');
 						os.flush();
 						a.floatValue = is.readFloat();
 						break;
-					case 4:
+					case AtomType.XDOUBLE:
 						os.writeInt(4);
 						os.writeBytes(a.name + '\n');
 						os.flush();
 						a.doubleValue = is.readDouble();
 						break;
-					case 5:
+					case AtomType.XSTRING:
 						os.writeInt(5);
 						os.writeBytes(a.name + '\n');
 						os.flush();
@@ -1357,37 +1358,37 @@ public class BCommManager extends Label implements Runnable
 			{
 				switch (a.type)
 				{
-					case 0:
+					case AtomType.XBOOLEAN:
 						os.writeInt(11);
 						os.writeBytes(a.name + '\n');
 						os.writeByte(a.booleanValue ? 1 : 0);
 						os.flush();
 						break;
-					case 1:
+					case AtomType.XINTEGER:
 						os.writeInt(12);
 						os.writeBytes(a.name + '\n');
 						os.writeInt(a.integerValue);
 						os.flush();
 						break;
-					case 2:
+					case AtomType.XLONG:
 						os.writeInt(13);
 						os.writeBytes(a.name + '\n');
 						os.writeInt(a.longValue);
 						os.flush();
 						break;
-					case 3:
+					case AtomType.XFLOAT:
 						os.writeInt(16);
 						os.writeBytes(a.name + '\n');
 						os.writeFloat(a.floatValue);
 						os.flush();
 						break;
-					case 4:
+					case AtomType.XDOUBLE:
 						os.writeInt(14);
 						os.writeBytes(a.name + '\n');
 						os.writeDouble(a.doubleValue);
 						os.flush();
 						break;
-					case 5:
+					case AtomType.XSTRING:
 						os.writeInt(15);
 						os.writeBytes(a.name + '\n');
 						os.writeBytes(a.stringValue + '\n');

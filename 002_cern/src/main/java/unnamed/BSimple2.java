@@ -1,5 +1,7 @@
 package unnamed;
 
+import cern.lhcias.csgui.MD2Ssupport.AtomType;
+
 import java.awt.Label;
 
 /**
@@ -75,30 +77,29 @@ public void refresh() {
 			return;
 		commManager.read(atom);
 		// A value read again shows on the label's own colour, whatever greyed it before.
-		if(atom.type!=6)
+		if(atom.type!=AtomType.XUNKNOWN)
 			setBackground(java.awt.Color.orange);
-		// atom types: 0 boolean, 1 integer, 2 long, 3 float, 4 double, 5 string, 6 unknown
 		switch(atom.type) {
-			case 0:
+			case AtomType.XBOOLEAN:
 				setText(String.valueOf(atom.booleanValue));
 				break;
-			case 1:
+			case AtomType.XINTEGER:
 				setText(String.valueOf(atom.integerValue));
 				break;
-			case 2:
+			case AtomType.XLONG:
 				setText(String.valueOf(atom.longValue));
 				break;
-			case 3:
+			case AtomType.XFLOAT:
 				setText(String.valueOf(atom.floatValue));
 				break;	
-			case 4:
+			case AtomType.XDOUBLE:
 				setText(String.valueOf(atom.doubleValue));
 				break;	
-			case 5:
+			case AtomType.XSTRING:
 				setText(atom.stringValue);
 				break;
-			case 6:
-				// Type 6 greys the label until a read of a known type.
+			case AtomType.XUNKNOWN:
+				// An unknown atom greys the label until a read of a known type.
 				super.setBackground(java.awt.Color.lightGray);
 				setText("Unknown Atom");
 				break;

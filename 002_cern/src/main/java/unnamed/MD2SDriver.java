@@ -1,6 +1,7 @@
 package unnamed;
 
 import cern.lhcias.csgui.MD2Ssupport.Atom;
+import cern.lhcias.csgui.MD2Ssupport.AtomType;
 import cern.lhcias.csgui.Utils.MyUtils;
 import cern.lhcias.csgui.interfaces.AlarmListener;
 import cern.lhcias.csgui.interfaces.DataServer;
@@ -240,11 +241,10 @@ public  class  MD2SDriver  implements Runnable, DataServer {
             double doubleValue;
             Atom atom=new Atom(tagname);
             atom.type=MD2S_db.getAtomType(atom);
-            // Types outside 0..5 are not written at all.
-            if(!((atom.type<0)||(atom.type>5))){
-                // atom types: 0 boolean, 1 integer, 2 long, 3 float, 4 double, 5 string
+            // Types outside XBOOLEAN..XSTRING are not written at all.
+            if(!((atom.type<AtomType.XBOOLEAN)||(atom.type>AtomType.XSTRING))){
                 switch(atom.type){
-                    case 0:
+                    case AtomType.XBOOLEAN:
                         if(value.equalsIgnoreCase("true")) atom.booleanValue=true;
                         else if(value.equalsIgnoreCase("false")) atom.booleanValue=false;
                         else{
@@ -255,21 +255,21 @@ public  class  MD2SDriver  implements Runnable, DataServer {
                             else atom.booleanValue=false;
                         }
                         break;
-                    case 1:
-                        // Type 1 is held as a short, so values outside -32768..32767 throw.
+                    case AtomType.XINTEGER:
+                        // XINTEGER is held as a short, so values outside -32768..32767 throw.
                         atom.integerValue=new Short(value).shortValue();
                         break;
-                    case 2:
-                        // Type 2 is held as an int, so values beyond the int range throw.
+                    case AtomType.XLONG:
+                        // XLONG is held as an int, so values beyond the int range throw.
                         atom.longValue=new Integer(value).intValue();
                         break;
-                    case 3:
+                    case AtomType.XFLOAT:
                         atom.floatValue=new Float(value).floatValue();
                         break;
-                    case 4:
+                    case AtomType.XDOUBLE:
                         atom.doubleValue=new Double(value).doubleValue();
                         break;
-                    case 5:
+                    case AtomType.XSTRING:
                         atom.stringValue=value;
                         break;
                     default:
@@ -303,24 +303,24 @@ public  class  MD2SDriver  implements Runnable, DataServer {
         if(MD2S_db.isActive()){
             MD2S_db.read(atom);
             switch(atom.type){
-                case 0:
+                case AtomType.XBOOLEAN:
                     // Booleans are reported as "1"/"0", not "true"/"false".
                     if(atom.booleanValue) value="1";
                     else value="0";
                     break;
-                case 1:
+                case AtomType.XINTEGER:
                     value=(new Short(atom.integerValue)).toString();
                     break;
-                case 2:
+                case AtomType.XLONG:
                     value=(new Integer(atom.longValue)).toString();
                     break;
-                case 3:
+                case AtomType.XFLOAT:
                     value=(new Float(atom.floatValue)).toString();
                     break;
-                case 4:
+                case AtomType.XDOUBLE:
                     value=(new Double(atom.doubleValue)).toString();
                     break;
-                case 5:
+                case AtomType.XSTRING:
                     value=atom.stringValue;
                     break;
                 default:
@@ -352,23 +352,23 @@ public  class  MD2SDriver  implements Runnable, DataServer {
                 MD2S_db.readVector(atomVector);
                 for(int i=0;i<size;i++){
                     switch(atomArray[i].type){
-                        case 0:
+                        case AtomType.XBOOLEAN:
                             if(atomArray[i].booleanValue) tagArrays.updateValue(atomArray[i].name,"1");
                             else tagArrays.updateValue(atomArray[i].name,"0");
                             break;
-                        case 1:
+                        case AtomType.XINTEGER:
                             tagArrays.updateValue(atomArray[i].name,(new Short(atomArray[i].integerValue)).toString());
                             break;
-                        case 2:
+                        case AtomType.XLONG:
                             tagArrays.updateValue(atomArray[i].name,(new Integer(atomArray[i].longValue)).toString());
                             break;
-                        case 3:
+                        case AtomType.XFLOAT:
                             tagArrays.updateValue(atomArray[i].name,(new Float(atomArray[i].floatValue)).toString());
                             break;
-                        case 4:
+                        case AtomType.XDOUBLE:
                             tagArrays.updateValue(atomArray[i].name,(new Double(atomArray[i].doubleValue)).toString());
                             break;
-                        case 5:
+                        case AtomType.XSTRING:
                             tagArrays.updateValue(atomArray[i].name,atomArray[i].stringValue);
                             break;
                         default:    
@@ -411,23 +411,23 @@ public  class  MD2SDriver  implements Runnable, DataServer {
             MD2S_db.readVector(atomVector);
             for(int i=0;i<nb;i++){
               switch(remoteAtoms[i].type){
-                    case 0:
+                    case AtomType.XBOOLEAN:
                         if(remoteAtoms[i].booleanValue) tagArrays.updateValue(remoteAtoms[i].name,"1");
                         else tagArrays.updateValue(remoteAtoms[i].name,"0");
                         break;
-                    case 1:
+                    case AtomType.XINTEGER:
                         tagArrays.updateValue(remoteAtoms[i].name,(new Short(remoteAtoms[i].integerValue)).toString());
                         break;
-                    case 2:
+                    case AtomType.XLONG:
                         tagArrays.updateValue(remoteAtoms[i].name,(new Integer(remoteAtoms[i].longValue)).toString());
                         break;
-                    case 3:
+                    case AtomType.XFLOAT:
                         tagArrays.updateValue(remoteAtoms[i].name,(new Float(remoteAtoms[i].floatValue)).toString());
                         break;
-                    case 4:
+                    case AtomType.XDOUBLE:
                         tagArrays.updateValue(remoteAtoms[i].name,(new Double(remoteAtoms[i].doubleValue)).toString());
                         break;
-                    case 5:
+                    case AtomType.XSTRING:
                         tagArrays.updateValue(remoteAtoms[i].name,remoteAtoms[i].stringValue);
                         break;
                     default:    

@@ -140,8 +140,7 @@ public void addAlarmListener(AlarmListener l){}
     public String getProcessName() {return this.processName;}
 
     public boolean doYouImplement(String protocol) {
-	// This matches driverType case-insensitively.
-	if(protocol.equalsIgnoreCase("Socket")) return true;
+	if(protocol.equalsIgnoreCase(driverType)) return true;
 	else return false;
     }
 

@@ -103,8 +103,8 @@ public class BCommManager extends Label implements cern.lhcias.csgui.interfaces.
 
   public void receiveStatus(cern.lhcias.csgui.Events.StatusEvent s)
   {
-    // Any value other than "true", including null, counts as lost access and fires status code 2
-    // to the listeners.
+    // Any value other than "true", including null, counts as lost access and fires
+    // CONNECTION_DROP to the listeners.
     if ("accessStatus".equals(s.getStatusElement()))
     {
       if ("true".equals(s.getStatusValue()))
@@ -113,8 +113,8 @@ public class BCommManager extends Label implements cern.lhcias.csgui.interfaces.
       }
       else
       {
-        // 2: access to the central manager lost
-        fireStatusEvent(2);
+        // access to the central manager lost
+        fireStatusEvent(StatusEvent.CONNECTION_DROP);
         accessStatus = false;
       }
     }
@@ -731,9 +731,9 @@ public class BCommManager extends Label implements cern.lhcias.csgui.interfaces.
       Tag t = ta.getTag(a.name);
       if (t != null)
       {
-        // Tag type 0 maps to XDOUBLE, anything else to XSTRING; the atom's type field is updated
+        // A value tag maps to XDOUBLE, anything else to XSTRING; the atom's type field is updated
         // as a side effect.
-        if (t.getType()== 0) a.type = AtomType.XDOUBLE;
+        if (t.getType()== Tag.TYPE_VALUE) a.type = AtomType.XDOUBLE;
         else a.type = AtomType.XSTRING;
         return a.type;
       }
@@ -755,7 +755,7 @@ public class BCommManager extends Label implements cern.lhcias.csgui.interfaces.
     Tag t = ta.getTag(atomName);
     if (t != null)
     {
-      if (t.getType()== 0) return AtomType.XDOUBLE;
+      if (t.getType()== Tag.TYPE_VALUE) return AtomType.XDOUBLE;
       else return AtomType.XSTRING;
     }
     else return AtomType.XUNKNOWN;
