@@ -389,13 +389,13 @@ public class CanvasMTagsView extends Canvas implements TagsView
 		double yo_d=new Double(yo).doubleValue();
 		double height_d=new Double(height).doubleValue();
 
-		// Despite its name, this holds nb_ticks itself, so the top tick lands exactly at yo.
-		double nb_ticks_minus_one=new Double(nb_ticks).doubleValue();
+		// The top tick, at nb_ticks steps, lands exactly at yo.
+		double nb_ticks_d=new Double(nb_ticks).doubleValue();
 
 		for (int i=0; i<=nb_ticks; i++) 
 		{
 			double value=(min+(new Double(i).doubleValue()*range/new Double(nb_ticks).doubleValue()));
-			Double d_tmp_y=new Double(yo_d+height_d-(new Double(i).doubleValue()*(height_d/nb_ticks_minus_one)));
+			Double d_tmp_y=new Double(yo_d+height_d-(new Double(i).doubleValue()*(height_d/nb_ticks_d)));
 
 			int y=d_tmp_y.intValue();
 			g.setColor(gridCol);

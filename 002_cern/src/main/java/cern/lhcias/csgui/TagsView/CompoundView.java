@@ -530,7 +530,7 @@ public class CompoundView extends Panel implements TagsView {
 				boolean size_ok = false;
 				h=0;
 			w=0;
-			int sleentime = 1000;
+			int sleepTime = 1000;
 			// wait until the background image is loaded
 			while (size_ok==false && isBackground) {
 				try {
@@ -550,7 +550,7 @@ public class CompoundView extends Panel implements TagsView {
 						break;
 				}
 				try {
-						Thread.sleep(sleentime);
+						Thread.sleep(sleepTime);
 				}
 				catch (Exception exc){
 					return;

@@ -281,18 +281,16 @@ abstract class GraphView
   // return the tag index corresponding to mouse coordinate x,y, or -1 outside the legend.
   int getComponentIndex(int x, int y){
 
-      int ret = -1;
-
       if( x < canvas_width - 95 ) return -1;
       // Legend rows are 15 pixels apart starting near y 11, matching the drawing in
       // group_paint_legend; y below 11 still yields 0 through integer division rounding toward
       // zero.
-      int ret_2 = (y-11)/15;
+      int row = (y-11)/15;
 
       // Only the rows drawn, at most MAX_TAG, can be clicked.
-      if( ret_2 >= nb_tag || ret_2 >= MAX_TAG) ret_2 = -1;
+      if( row >= nb_tag || row >= MAX_TAG) row = -1;
 
-     return ret_2;
+     return row;
  
   }
 
@@ -313,17 +311,17 @@ abstract class GraphView
 
   public boolean mouseUp (Event e, int x, int y){
       boolean ret = true;
-      int ret_2 = getComponentIndex(x, y);
+      int released_tag = getComponentIndex(x, y);
 
       // Toggles a tag only when press and release land on the same legend row, and only left of
       // canvas_width - 84, roughly over the colour box.
-      if( clicked_tag > -1  &&  clicked_tag == ret_2 ) {
+      if( clicked_tag > -1  &&  clicked_tag == released_tag ) {
     if( x < canvas_width - 84 ) {
-        if(Tag_in_group[ret_2] == true){
-      Tag_in_group[ret_2] = false;
+        if(Tag_in_group[released_tag] == true){
+      Tag_in_group[released_tag] = false;
         }
         else {
-      Tag_in_group[ret_2] = true;
+      Tag_in_group[released_tag] = true;
         }
         repaint();
         return false;
@@ -354,7 +352,7 @@ abstract class GraphView
   	return null;
   }
   
-  public abstract boolean doYouImplement(String type_2 );
+  public abstract boolean doYouImplement(String type);
   public abstract void setConfig( String config_string);
   public abstract String getViewType(); 
   public abstract Vector getPossibleTypes(); 

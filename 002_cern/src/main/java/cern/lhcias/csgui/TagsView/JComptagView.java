@@ -205,9 +205,9 @@ public class JComptagView extends Panel implements TagsView
 
     /** INSTANTIATE */
     public void instantiate(TagArrays ta, String configuration, 
-			    TagChangeAdapter adapter,TagClickedAdapter t1, 
-			    OpenViewAdapter t2, configurationMgr cg2, 
-			    AlarmAdapter t3)
+			    TagChangeAdapter adapter,TagClickedAdapter tcadapter, 
+			    OpenViewAdapter opadapter, configurationMgr cM, 
+			    AlarmAdapter alarmAdapter)
     {
 
       // Without a display type there is no widget to add or wire up, so the method returns before

@@ -89,9 +89,9 @@ public class PanelMTagsView extends Panel implements TagsView
   /**
    * All registered alarm listeners get the same event object.
    */
-  void fireAlarmEvent(String ftagname, String fmessage, long fseveriry)
+  void fireAlarmEvent(String ftagname, String fmessage, long fdate)
   {
-      AlarmEvent m = new AlarmEvent( this, ftagname, fmessage, fseveriry );
+      AlarmEvent m = new AlarmEvent( this, ftagname, fmessage, fdate );
       
       for (int i=0; i < myAlarmListeners.size() ; i++ )
 	{

@@ -480,7 +480,7 @@ public class Synoptic extends Panel implements TagsView {
 		int imageW=-1,imageH=-1;
 		// Painting is skipped during a drag so the drag drawing is not overwritten.
 		if (mouseIsPressed) return;
-		int maxx=0,maxy=0,tempmax;
+		int depth=0,ifReplay=0,itemDepth;
 		if (Validity_flag) {
 			setLimits();
 			syndef.reinit();
@@ -516,20 +516,21 @@ public class Synoptic extends Panel implements TagsView {
 			Graphics offscreen=offimage.getGraphics();
 			if (isBackground) offscreen.drawImage(image,0,0,this);
 			else offscreen.clearRect(0, 0, imageW, imageH);
-			maxx=0; maxy=0; tempmax=0;
+			depth=0; ifReplay=0; itemDepth=0;
 			for (int i=0; i<nb_item; i++) {
 				if (freeze && i==last_clicked) tempSd=syndef;
 				else {
-					tempmax=((dgslCommand)(syn_item.elementAt(i))).paint(offscreen, maxx, maxy);
-					if (tempmax>=0) {
-						maxx=tempmax;
-						maxy=tempmax;
+					itemDepth=((dgslCommand)(syn_item.elementAt(i))).paint(offscreen, depth, ifReplay);
+					if (itemDepth>=0) {
+						depth=itemDepth;
+						ifReplay=itemDepth;
 					}
 					else {
-						maxx=Math.abs(tempmax);
-						// A negative return from an item's paint gives its maximum as the absolute
-						// value, and maxy keeps the negative value.
-						if (maxy>=0 || (Math.abs(maxy)>=maxx)) maxy=tempmax;
+						depth=Math.abs(itemDepth);
+						// A negative return means the item lies in a skipped branch: its absolute
+						// value is the depth, and ifReplay takes it unless already skipping from a
+						// shallower level.
+						if (ifReplay>=0 || (Math.abs(ifReplay)>=depth)) ifReplay=itemDepth;
 					}
 				}
 			}

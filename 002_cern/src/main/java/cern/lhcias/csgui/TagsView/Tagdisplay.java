@@ -106,8 +106,8 @@ public class Tagdisplay extends Canvas implements TagsView {
       new TagClickedEvent((Object) this);
     sclick.setTagName(tag);
     for (int i = 0; i < myListeners.size(); ++i) {
-      TagClickedListener jj = (TagClickedListener) myListeners.elementAt(i);
-      jj.receiveTagClicked(sclick);
+      TagClickedListener listener = (TagClickedListener) myListeners.elementAt(i);
+      listener.receiveTagClicked(sclick);
     }
   }
 
@@ -660,31 +660,31 @@ public class Tagdisplay extends Canvas implements TagsView {
       if (h_log > lh.doubleValue()) h_log = lh.doubleValue();
       if (h_log < 0.0) h_log = 0.0;
 
-      double h_log_2 = 0;
+      double h_from_zero = 0;
       // special cases of the bargraph:
       if (max * min < 0) { /* range crosses zero */
-        h_log_2 = (new Double(v * lh.doubleValue() / (max - min))).intValue();
-        if (h_log_2 >= 0) {
+        h_from_zero = (new Double(v * lh.doubleValue() / (max - min))).intValue();
+        if (h_from_zero >= 0) {
           if (t.getAcquisitionError()) /* outline only on acquisition error */
-            g.drawRect(x, y + h - (new Double(h_log)).intValue(), w, (new Double(h_log_2)).intValue());
-          else g.fillRect(x, y + h - (new Double(h_log)).intValue(), w, (new Double(h_log_2)).intValue());
+            g.drawRect(x, y + h - (new Double(h_log)).intValue(), w, (new Double(h_from_zero)).intValue());
+          else g.fillRect(x, y + h - (new Double(h_log)).intValue(), w, (new Double(h_from_zero)).intValue());
         }
         else {
           // Pixel height of the zero line above the bottom, from which a negative value's bar
           // hangs down.
-          int h_log_3 = (new Double(lh.doubleValue() * (0 - min) / (max - min))).intValue();
+          int h_zero_line = (new Double(lh.doubleValue() * (0 - min) / (max - min))).intValue();
           if (t.getAcquisitionError()) /* outline only on acquisition error */
-            g.drawRect(x, y + h - h_log_3, w, -(new Double(h_log_2)).intValue());
-          else g.fillRect(x, y + h - h_log_3, w, -(new Double(h_log_2)).intValue());
+            g.drawRect(x, y + h - h_zero_line, w, -(new Double(h_from_zero)).intValue());
+          else g.fillRect(x, y + h - h_zero_line, w, -(new Double(h_from_zero)).intValue());
         }
       }
       else {
         // For an all-negative range the bar hangs from the top y by v's scaled size.
         if (max <= 0) { /* range entirely negative */
-          h_log_2 = lh.doubleValue() * (v) / (max - min);
+          h_from_zero = lh.doubleValue() * (v) / (max - min);
           if (t.getAcquisitionError()) /* outline only on acquisition error */
-            g.drawRect(x, y, w, -(new Double(h_log_2)).intValue());
-          else g.fillRect(x, y, w, -(new Double(h_log_2)).intValue());
+            g.drawRect(x, y, w, -(new Double(h_from_zero)).intValue());
+          else g.fillRect(x, y, w, -(new Double(h_from_zero)).intValue());
         }
         else {
           if (t.getAcquisitionError()) /* outline only on acquisition error */

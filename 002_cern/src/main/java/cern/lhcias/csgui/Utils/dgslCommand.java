@@ -1437,10 +1437,9 @@ void paint_string(Graphics g)
 }//paint_string
 void paint_arc(Graphics g)
 {
-  int xt1,yt1,xt2,yt2,icouleur;
+  int xt1,yt1,xt2,yt2,startAngle,arcAngle;
   double d_x2,d_y2,d_x1,d_y1;
   double[] coord;
-  int i;
   if ( get_load() ) {
     coord = getXY(0,1);
     d_x1 = coord[0];  
@@ -1448,8 +1447,8 @@ void paint_arc(Graphics g)
     d_x2 = ((dgslStatement)Params.elementAt(2)).getDoubleValue();
     d_y2 = ((dgslStatement)Params.elementAt(3)).getDoubleValue();
     // The angles are DOUBLE statements, so they are read as doubles.
-    i = (int) ((dgslStatement)Params.elementAt(4)).getDoubleValue();
-    icouleur = (int) ((dgslStatement)Params.elementAt(5)).getDoubleValue();
+    startAngle = (int) ((dgslStatement)Params.elementAt(4)).getDoubleValue();
+    arcAngle = (int) ((dgslStatement)Params.elementAt(5)).getDoubleValue();
     couleur = ((dgslStatement)Params.elementAt(6)).getColorValue();
     fx1 = d_x1;
     fy1 = d_y1;
@@ -1458,7 +1457,7 @@ void paint_arc(Graphics g)
     xt2 = get_w(d_x2);
     yt2 = get_h(d_y2);
     g.setColor(couleur);
-    g.drawArc(xt1, yt1, xt2, yt2, i, icouleur);
+    g.drawArc(xt1, yt1, xt2, yt2, startAngle, arcAngle);
     if(xt2 > 0) {
       abs_x1 = xt1;
       abs_x2 = xt1+xt2;
