@@ -31,7 +31,7 @@ public class BCommManager extends Label implements Runnable
 	private String user = "manager";
 	private String password = "";
 	private int Port = 700;
-	private int Timer = 1000;
+	private int timerDelay = 1000;
 	private int delay = 500; // delay before startup in milliseconds
 	private int retry = 3;  // number of attempts for connection
 	private int timeout = 15000; // time without response in milliseconds
@@ -269,7 +269,7 @@ public class BCommManager extends Label implements Runnable
 	 */
 	public void setTimer(int t1)
 	{
-		Timer = t1;
+		timerDelay = t1;
 		try
 		{
 			t.setDelay(t1);
@@ -285,7 +285,7 @@ public class BCommManager extends Label implements Runnable
 	 */
 	public int getTimer()
 	{
-		return Timer;
+		return timerDelay;
 	}
 
 

@@ -51,11 +51,11 @@ public class RVue  extends java.applet.Applet  {
 				centralManager.stopDataServer();
 		}
 
-	void paramAddElement(String x, String y) {
+	void paramAddElement(String name, String value) {
 		// Either both lists grow or neither, so parameters and values stay index-aligned.
-		if(y != null && x != null) {
-			parameters.addElement(x);
-			values.addElement(y);
+		if(value != null && name != null) {
+			parameters.addElement(name);
+			values.addElement(value);
 		}
 	}
 	

@@ -137,13 +137,13 @@ public class MD2SBean extends Panel implements TagsView {
 	 * Only the BEAN_TYPE key (any case) is handled; other keys are ignored, and a failed load
 	 * leaves the previous state as it was.
 	 */
-	public void setProperty(String str1, String str2, String str3){
-		if(str2.equalsIgnoreCase("BEAN_TYPE")){
-			Component loaded = (java.awt.Component)loadClass(str3);
+	public void setProperty(String name, String pname, String pvalue){
+		if(pname.equalsIgnoreCase("BEAN_TYPE")){
+			Component loaded = (java.awt.Component)loadClass(pvalue);
 			if(loaded != null){
 				current_component = loaded;
 				MD2ScomponentLoaded = true;
-				BeanName = str3;
+				BeanName = pvalue;
 			}
 		}
 	}

@@ -58,11 +58,7 @@ public class Tag {
   
   private String unit;
   
-  /**
-   * The field shares its name with its type, so inside this class DataServer can mean either,
-   * depending on context.
-   */
-  private DataServer DataServer;
+  private DataServer dataServer;
 
   private String processName;
 
@@ -93,17 +89,17 @@ public class Tag {
     changeListeners = new PropertyChangeSupport(this);
   }
 
-  public void setDataServer(DataServer DataServer) {
-    DataServer oldDataServer = this.DataServer;
-    this.DataServer = DataServer;
+  public void setDataServer(DataServer dataServer) {
+    DataServer oldDataServer = this.dataServer;
+    this.dataServer = dataServer;
     // As with the other String and object setters, != compares references, so an equal but
     // different object still fires an event.
-    if (oldDataServer != DataServer)
-      changeListeners.firePropertyChange("DataServer", oldDataServer, DataServer);
+    if (oldDataServer != dataServer)
+      changeListeners.firePropertyChange("DataServer", oldDataServer, dataServer);
   }
   
   public DataServer getDataServer() {
-    return DataServer;
+    return dataServer;
   }
   
   public void setProcessName(String processName) {

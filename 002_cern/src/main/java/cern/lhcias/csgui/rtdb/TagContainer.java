@@ -25,7 +25,7 @@ public class TagContainer implements TagArrays, Runnable {
   Vector firedEvents = new Vector(); // events fired, one for each notification thread started
 
   private long definitionDate; //timestamp of the definition of the tags
-  private DataServerManager ta=null; //manager of tag
+  private DataServerManager dataServerManager=null; //manager of the data servers
 
   Vector myAlarmListeners = new Vector();
 
@@ -185,7 +185,7 @@ public class TagContainer implements TagArrays, Runnable {
 
   ///Set a variable that makes the link to the DataServer
   public void setDataServerManager(DataServerManager t) {
-    ta = t;
+    dataServerManager = t;
   }
 
   /******************************************************************************/
@@ -470,7 +470,7 @@ public class TagContainer implements TagArrays, Runnable {
 
        if (t.isRemote())
          if (t.getDataServer()==server
-             || (t.getDataServer()==null && server==ta.getCurrentDataServer()))  {
+             || (t.getDataServer()==null && server==dataServerManager.getCurrentDataServer()))  {
                names.addElement(((Tag)(tag.elementAt(i)))
                                 .getTagName());
          }
@@ -484,7 +484,7 @@ public class TagContainer implements TagArrays, Runnable {
     for (int i=0;i<nb_tag;i++) {
        Tag t=(Tag)tag.elementAt(i);
        if (t.isRemote())
-         if (t.getDataServer()==server || (t.getDataServer()==null && server==ta.getCurrentDataServer()))
+         if (t.getDataServer()==server || (t.getDataServer()==null && server==dataServerManager.getCurrentDataServer()))
                tags.addElement(t);
     }
     return tags;
@@ -514,7 +514,7 @@ public class TagContainer implements TagArrays, Runnable {
     for (i=0;i<nb_tag;i++) {
        Tag t=(Tag)tag.elementAt(i);
        if (t.isRemote() )
-         if (t.getDataServer()==server || (t.getDataServer()==null && server==ta.getCurrentDataServer()))
+         if (t.getDataServer()==server || (t.getDataServer()==null && server==dataServerManager.getCurrentDataServer()))
          nbrem++;
     }
     return nbrem;
@@ -660,8 +660,8 @@ public class TagContainer implements TagArrays, Runnable {
   **/
   public void setDataServerInTags(String dataServerName) {
       if (dataServerName==null) return;
-      if (ta==null) return;
-      DataServer ds=ta.getDataServer(dataServerName);
+      if (dataServerManager==null) return;
+      DataServer ds=dataServerManager.getDataServer(dataServerName);
       if (ds==null) return;
       for (int i=0;i<nb_tag;i++) {
           Tag atag=(Tag)tag.elementAt(i);
@@ -685,7 +685,7 @@ public class TagContainer implements TagArrays, Runnable {
           t.setProcessName(serverName);
           if (serverName!=null) {
               // Throws if no DataServerManager was set and serverName is not null.
-              DataServer ds=ta.getDataServer(serverName);
+              DataServer ds=dataServerManager.getDataServer(serverName);
               if (ds!=null)
                   t.setDataServer(ds);
           }
@@ -738,8 +738,8 @@ public class TagContainer implements TagArrays, Runnable {
       	    t.setConfig (config);
             String dataServerName=t.getProcessName();
             // Without a data server manager yet, the tag is bound later by setDataServerInTags.
-            if (dataServerName!=null && ta!=null) {
-                DataServer ds=ta.getDataServer(dataServerName);
+            if (dataServerName!=null && dataServerManager!=null) {
+                DataServer ds=dataServerManager.getDataServer(dataServerName);
                 if (ds!=null)
                     t.setDataServer(ds);
             }
