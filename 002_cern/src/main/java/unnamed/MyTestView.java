@@ -19,9 +19,8 @@ public class MyTestView extends CanvasMTagsView {
   }
 
   int getIndex(int x, int y){
-     int itag = -1;
      // Row 0 is the title, so y 15..29 maps to tag 0; y below 15 gives -1.
-     itag = (y /  15) - 1;
+     int itag = (y /  15) - 1;
      // Only the upper bound is checked here; values below 0 are handled by the caller.
      if(itag >= TagstoView.size()) 
         return(-1);

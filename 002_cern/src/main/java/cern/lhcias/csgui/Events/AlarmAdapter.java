@@ -62,7 +62,7 @@ public class AlarmAdapter implements AlarmListener
 
     for (i=0; i<myListeners.size(); i++)
     {
-      if (previousSender != (AlarmListener)myListeners.elementAt(i))
+      if (previousSender != myListeners.elementAt(i))
       {
         ((AlarmListener)myListeners.elementAt(i)).receiveAlarm(e);
       }

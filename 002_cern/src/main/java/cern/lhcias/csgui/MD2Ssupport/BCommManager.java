@@ -834,7 +834,7 @@ public class BCommManager extends Label implements cern.lhcias.csgui.interfaces.
         break;
       case AtomType.XFLOAT:
         // The float is widened to a double before it is written, so it is stored in double form.
-        writeDouble(a.name,new Double(a.floatValue));
+        writeDouble(a.name,a.floatValue);
         break;
       case AtomType.XDOUBLE:
         writeDouble(a.name,a.doubleValue);

@@ -205,7 +205,6 @@ public class configurationMgr
 					// A read error ends the loop silently. The stream is still closed, and the
 					// tags added so far stay registered.
 					try { line=inThis.readLine();
-						  new MyUtils(line);
 						if (line==null)
 								{ stillgoing=false;
 								  break;
@@ -272,7 +271,6 @@ public class configurationMgr
 				while (stillgoing)
 				{
 					try { line=inThis.readLine();
-						  new MyUtils(line);
 						if (line==null)
 								{ stillgoing=false;
 								  break;

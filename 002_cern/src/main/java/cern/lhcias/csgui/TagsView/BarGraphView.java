@@ -128,7 +128,7 @@ public class BarGraphView extends CanvasMTagsView
 
 		if (tag.isValid())
 		{
-			Double d_height=new Double(((y-(double)ymin)*(dmax_height.doubleValue())/((double)(ymax-ymin))));
+			Double d_height=new Double(((y-ymin)*(dmax_height.doubleValue())/(ymax-ymin)));
 
 			if (d_height.doubleValue()>dmax_height.doubleValue()) d_height=dmax_height;
 			if (d_height.doubleValue()<0) d_height=new Double(0);
@@ -139,7 +139,7 @@ public class BarGraphView extends CanvasMTagsView
 			// above zero grow upward to the value; values below zero hang down from the zero line.
 			if ((ymin*ymax)<0) // here 0 lies inside the range
 			{
-				d_height=new Double((y*(dmax_height.doubleValue())/((double)(ymax-ymin))));
+				d_height=new Double((y*(dmax_height.doubleValue())/(ymax-ymin)));
 				int zeroPos=d_height.intValue();
 				if (zeroPos>=0) {
 					if (error_acq) g.drawRect(x_position,	y_position+max_height-height,
@@ -149,7 +149,7 @@ public class BarGraphView extends CanvasMTagsView
 					}
 				else 
 					{
-					d_height=new Double(((0-(double)ymin)*(dmax_height.doubleValue())/((double)(ymax-ymin))));
+					d_height=new Double(((0-ymin)*(dmax_height.doubleValue())/(ymax-ymin)));
 					int zeroHeight=d_height.intValue();
 					if (error_acq) g.drawRect(x_position,y_position+max_height-zeroHeight,line_size,-zeroPos);
 					else g.fillRect(x_position,y_position+max_height-zeroHeight,line_size,-zeroPos);
@@ -159,7 +159,7 @@ public class BarGraphView extends CanvasMTagsView
 					// When the range is entirely non-positive, the top of the plot is ymax, and
 					// the bar grows downward by the scaled distance of the value from it.
 					if (ymax<=0) { // here all values are negative --> the bar hangs from the top
-						d_height=new Double(((y-ymax)*(dmax_height.doubleValue())/((double)(ymax-ymin))));
+						d_height=new Double(((y-ymax)*(dmax_height.doubleValue())/(ymax-ymin)));
 						int zeroPos=d_height.intValue();
 						if (error_acq) g.drawRect(	x_position,	y_position,
 										line_size,	-zeroPos);

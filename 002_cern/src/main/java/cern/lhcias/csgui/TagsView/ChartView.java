@@ -105,7 +105,7 @@ public class ChartView extends Panel implements TagsView,JCPickListener{
 		xaxis.setTimeUnit(1000L);
 		// init_time and the axis time base are both taken here, so relative times in init_data
 		// line up with the labels on the axis; the rows setConfig made before are rebuilt on it.
-		init_time = (double)System.currentTimeMillis();
+		init_time = System.currentTimeMillis();
 		init_data();
 		xaxis.setTimeBase(new Date());
 	 xaxis.setNumSpacing(5.0);
@@ -433,7 +433,7 @@ public class ChartView extends Panel implements TagsView,JCPickListener{
 					if (valid_states[q]) {
 					// X is seconds since init_time, so a sample taken 2500 ms after the view's
 					// start plots at 2.5, matching the axis time unit of 1000 ms.
-					dates.addElement(new Double(((double)values[q] - init_time)/(double)1000)); 
+					dates.addElement(new Double((values[q] - init_time)/1000)); 
 	 	tmp_v.addElement(new Double(dvalues[q]));
 					}
 				}
@@ -478,7 +478,7 @@ public class ChartView extends Panel implements TagsView,JCPickListener{
 		public Object getDataItem(int rowIndex, int columnIndex){
 			Object o=null;
 			try{
-				o= (Object)(((Vector)chartView.data.elementAt(rowIndex)).elementAt(columnIndex));
+				o= ((Vector)chartView.data.elementAt(rowIndex)).elementAt(columnIndex);
 			}catch(Exception e){
 			}
 			return o;

@@ -592,7 +592,6 @@ public class CompoundView extends Panel implements TagsView {
 
 		public CMouse (CompoundView ad, CompoundView cv) {
 			outer = ad;
-			outer = ad;
 			this.cv = cv;
 		}
 

@@ -70,8 +70,8 @@ public class FrameDBView extends Frame implements TagsView, TagClickedListener {
         multiListDBView = new MultiList();
         try {
             String[] aStrColumnLabels = new String[2];
-            aStrColumnLabels[0] = new String("Name");
-            aStrColumnLabels[1] = new String("Value");
+            aStrColumnLabels[0] = "Name";
+            aStrColumnLabels[1] = "Value";
             multiListDBView.setHeadings(aStrColumnLabels);
         } catch (PropertyVetoException ex) {
         }
@@ -345,7 +345,7 @@ public class FrameDBView extends Frame implements TagsView, TagClickedListener {
                     // meaning every tag passes unless its pieces are empty strings and the length
                     // is exactly 1.
                     if (sEntry.length() > 1) {
-                        aStrListItems[iNewNumberOfTags] = new String(sEntry);
+                        aStrListItems[iNewNumberOfTags] = sEntry;
                         iNewNumberOfTags++;
                     }
                 }
@@ -492,8 +492,8 @@ public class FrameDBView extends Frame implements TagsView, TagClickedListener {
                 // must exist in the store.
                 Tag t = tc.getTag(sTagName);
                 String sHistory = t.getTagHistory().toString();
-                // The dialog is created and left to display itself; the reference is not kept.
-                TextDialog tD = new TextDialog(this, "List of Values", sHistory);
+                // The dialog shows itself and is not kept.
+                new TextDialog(this, "List of Values", sHistory);
             }
     }
 

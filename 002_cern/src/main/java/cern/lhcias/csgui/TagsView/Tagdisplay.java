@@ -103,7 +103,7 @@ public class Tagdisplay extends Canvas implements TagsView {
    */
   void fireTagClickedEvent(String tag) {
     TagClickedEvent sclick =
-      new TagClickedEvent((Object) this);
+      new TagClickedEvent(this);
     sclick.setTagName(tag);
     for (int i = 0; i < myListeners.size(); ++i) {
       TagClickedListener listener = (TagClickedListener) myListeners.elementAt(i);
@@ -153,7 +153,7 @@ public class Tagdisplay extends Canvas implements TagsView {
    */
   void fireAlarmEvent(String name, String time, long timems) {
     AlarmEvent aev =
-      new AlarmEvent((Object) this, name, time, timems);
+      new AlarmEvent(this, name, time, timems);
     for (int i = 0; i < myAlarmListeners.size(); ++i) {
       AlarmListener aalarm = (AlarmListener) myAlarmListeners.elementAt(i);
       aalarm.receiveAlarm(aev);
@@ -708,7 +708,6 @@ public class Tagdisplay extends Canvas implements TagsView {
     }
 
     SymMouse(Tagdisplay value) {
-      this.owner = null;
       this.owner = value;
 
     }

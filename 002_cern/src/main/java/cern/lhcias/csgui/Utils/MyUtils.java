@@ -504,7 +504,6 @@ public class MyUtils
  		  }
  		  if(token_index>0) next_params=next_params.substring(token_index+1);
  		}
- 		StringConfig.substring(0, StringConfig.indexOf(delimiter));
  	return parameters;
  		}
  	else { if(equal_index>0)

@@ -500,8 +500,7 @@ public class dgslStatement{
 		// A value starting with "(" is evaluated if possible; on failure the raw text is used.
 		if (val.startsWith("(")){
 			try{
-				String tmpVal = Evaluate.evaluateAsPossible(val);
-				val = tmpVal;
+				val = Evaluate.evaluateAsPossible(val);
 			}
 			catch(Exception e){}
 		}

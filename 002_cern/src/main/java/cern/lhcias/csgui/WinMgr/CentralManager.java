@@ -260,7 +260,7 @@ public class CentralManager implements OpenViewListener {
         long freq;
         if (frequency==null) freq = DEFAULT_FREQUENCY;
         else {
-            freq = (long) (new Long(frequency)).longValue() * (long) 1000;
+            freq = (new Long(frequency)).longValue() * 1000;
             if (freq < MINIMUM_FREQUENCY) freq = MINIMUM_FREQUENCY;
         }
         
@@ -393,9 +393,8 @@ public class CentralManager implements OpenViewListener {
      */
     void createView (String comp, String config, boolean newwindow, int width, int height) {
         if (comp.equals ("DBConfig")) {
-            String argdata = config;
-            cM.initDataServers(argdata);
-            cM.initDataBase(argdata);
+            cM.initDataServers(config);
+            cM.initDataBase(config);
         }
         else {
             TagsView tagsview = componentsType.get_component(comp);
@@ -438,7 +437,7 @@ public class CentralManager implements OpenViewListener {
 
                 // The frame is not kept here; it is reachable only through the objects it
                 // registers with.
-                FrameViewMgr frame = new FrameViewMgr(w,h, tc, config, adapter, tcadapter,opadapter, comp, this, tagsview);
+                new FrameViewMgr(w,h, tc, config, adapter, tcadapter,opadapter, comp, this, tagsview);
             }      
         }        
     }

@@ -84,14 +84,14 @@ public TagsView getSelectedComponent() {
 		Vector compComponents = comp.getComponentsList();
 		if(compComponents!=null)
 			for(int i=0;i<compComponents.size();i++)
-				if((TagsView) compComponents.elementAt(i)!=null)	appendComponent((TagsView) compComponents.elementAt(i),treeNode);
+				if(compComponents.elementAt(i)!=null)	appendComponent((TagsView) compComponents.elementAt(i),treeNode);
 			
 			
 		// Now we have to treat tags.
 		Vector localTags = comp.getLocalTagNames();
 		if(localTags!=null)
 			for(int i=0;i<localTags.size();i++)
-				if((String) localTags.elementAt(i)!=null)
+				if(localTags.elementAt(i)!=null)
 					addChild (new TreeNode((String) localTags.elementAt(i)),treeNode);
 		}
 	
@@ -132,7 +132,7 @@ public void receiveTagClicked(TagClickedEvent e) {
 		{
 		public void actionPerformed(ActionEvent e)
 			{
-			TagsView selComp  =(TagsView) getSelectedComponent();
+			TagsView selComp  = getSelectedComponent();
 			String tag = getSelectedText();
 			
 			// A component node sends its component as source, and a tag leaf sends the tree with

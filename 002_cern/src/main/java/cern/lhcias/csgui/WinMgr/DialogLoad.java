@@ -139,7 +139,7 @@ public class DialogLoad extends Dialog {
             Object object = event.getSource();
             if (object == owner) owner.Dialog1_WindowClosing(event);
         }
-        SymWindow(DialogLoad adaptee) { owner = adaptee; this.owner = adaptee; }
+        SymWindow(DialogLoad adaptee) { owner = adaptee; }
     }
 
     class SymAction implements ActionListener {

@@ -273,21 +273,15 @@ public class MenuPanel extends Panel implements TagClickedListener,StatusListene
       if (comp == null)  parent_frame = new Frame();
 	    else parent_frame = (Frame)comp;
      
-     boolean res=true;
-
-     if (Resizable == false) res=false;
-
       // The last flag is true exactly when the panel was built resizable.
-      DialogNewView dw = new DialogNewView(parent_frame,true,res);
+      DialogNewView dw = new DialogNewView(parent_frame,true,Resizable);
       dw.addOpenViewListener(Gstatus);
 
       dw.show();
 	}
 
 	void imageButtonOpen_actionPerformed(ActionEvent event) {
-                  boolean res = true;
-                  if (Resizable == false) res = false;
-                  Gstatus.loadTagsView(res);
+                  Gstatus.loadTagsView(Resizable);
 	}
 
 	void imageButtonSave_actionPerformed(ActionEvent event) {

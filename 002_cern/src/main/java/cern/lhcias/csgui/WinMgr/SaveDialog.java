@@ -46,8 +46,7 @@ import java.awt.TextField;
    		dispose(); // don't forget to close it
                  
                  // An empty name is still published; no check is made.
-                 String s = new String(configname.getText());
-                 cM.publishWindowConfiguration(tv,s);
+                 cM.publishWindowConfiguration(tv,configname.getText());
                  
         }
         if (evt.target == CancelButton) {

@@ -431,8 +431,8 @@ public class Tag {
         return;
       }
       // Truncates toward zero: 3.7 gives 3 and -3.7 gives -3.
-      intValue = new Integer(temp.intValue());
-      doubleValue = (temp).doubleValue();
+      intValue = temp.intValue();
+      doubleValue = temp.doubleValue();
       validity=true;
       // Auto-widening only ever extends the range, and all four fields start at 0.0. Unless limits
       // were set, 0 stays inside the range: values 5 then 8 leave minimum 0 and maximum 8.
