@@ -340,10 +340,8 @@ public class FrameDBView extends Frame implements TagsView, TagClickedListener {
                     // column.
                     StringBuffer sBEntry = new StringBuffer(String.valueOf(((Tag) (vTagList.elementAt(i))).getTagName())).append(";").append(((Tag) (vTagList.elementAt(i))).stringValue());
                     String sEntry = sBEntry.toString();
-                    // The joined entry always contains the ';', so its length is at least 1; this
-                    // test drops only rows where both name and value are empty is not possible,
-                    // meaning every tag passes unless its pieces are empty strings and the length
-                    // is exactly 1.
+                    // The joined entry always holds the ';', so only a row whose name and value
+                    // are both empty is dropped.
                     if (sEntry.length() > 1) {
                         aStrListItems[iNewNumberOfTags] = sEntry;
                         iNewNumberOfTags++;
