@@ -97,13 +97,13 @@ public class componentsType{
 				// get the resolved type as DISPLAY_TYPE.
 				switch(i){
 				case 0:
-					Tagdisplay t1 = new Tagdisplay();
-					t1.setProperty("","DISPLAY_TYPE",type);
-					return t1;
+					Tagdisplay display = new Tagdisplay();
+					display.setProperty("","DISPLAY_TYPE",type);
+					return display;
 				case 1:
-					JComptagView t2 = new JComptagView();
-					t2.setProperty("","DISPLAY_TYPE",type);
-					return t2;
+					JComptagView widget = new JComptagView();
+					widget.setProperty("","DISPLAY_TYPE",type);
+					return widget;
 				case 2: return new CompoundView();
 				case 3: return new BarGraphView();
 				case 4: return new TextGraphView();
