@@ -1,3 +1,4 @@
+import cern.lhcias.csgui.MD2Ssupport.AtomType;
 import cern.lhcias.csgui.MD2Ssupport.StatusEvent;
 import cern.lhcias.csgui.MD2Ssupport.StatusListener;
 
@@ -17,7 +18,7 @@ import symantec.itools.util.Timer;
 public class BSimple2 extends Label implements ActionListener, StatusListener {
 
    private cern.lhcias.csgui.MD2Ssupport.BCommManager commManager;
-   private symantec.itools.util.Timer timer;;
+   private Timer timer;
    private cern.lhcias.csgui.MD2Ssupport.Atom atom = new cern.lhcias.csgui.MD2Ssupport.Atom("LongAtom");
    private boolean refresh = false;
    private String version = "INDIUM Version 2.0";
@@ -55,21 +56,21 @@ public class BSimple2 extends Label implements ActionListener, StatusListener {
    }
    public void onStatus(StatusEvent event) {
       switch (event.Id) {
-         // Status 0 registers the atom with the manager; status 1 shows the label and asks for the
-         // atom type; status 2 marks the label as disconnected.
-         case 0: {
+         // REGISTER_OK registers the atom with the manager; VISIBLE_OK shows the label and asks for
+         // the atom type; CONNECTION_DROP marks the label as disconnected.
+         case StatusEvent.REGISTER_OK: {
             commManager.addAtomToPS(atom);
             setText("[RegisterOK]");
          }
          break;
-         case 1: {
+         case StatusEvent.VISIBLE_OK: {
             setVisible(true);
             if (commManager.isActive()) {
                commManager.getAtomType(atom);
             }
          }
          break;
-         case 2: {
+         case StatusEvent.CONNECTION_DROP: {
             setBackground(Color.lightGray);
             setText("Not Connected");
          }
@@ -86,34 +87,33 @@ public class BSimple2 extends Label implements ActionListener, StatusListener {
       if (commManager == null) return;
       commManager.read(atom);
       // A value read again shows on the label's own colour, whatever greyed it before.
-      if (atom.type != 6) setBackground(Color.orange);
-      // atom types: 0 boolean, 1 short, 2 int, 3 float, 4 double, 5 string, 6 unknown
+      if (atom.type != AtomType.XUNKNOWN) setBackground(Color.orange);
       switch (atom.type) {
-         case 0: {
+         case AtomType.XBOOLEAN: {
             setText(String.valueOf(atom.booleanValue));
          }
          break;
-         case 1: {
+         case AtomType.XINTEGER: {
             setText(String.valueOf(atom.integerValue));
          }
          break;
-         case 2: {
+         case AtomType.XLONG: {
             setText(String.valueOf(atom.longValue));
          }
          break;
-         case 3: {
+         case AtomType.XFLOAT: {
             setText(String.valueOf(atom.floatValue));
          }
          break;
-         case 4: {
+         case AtomType.XDOUBLE: {
             setText(String.valueOf(atom.doubleValue));
          }
          break;
-         case 5: {
+         case AtomType.XSTRING: {
             setText(atom.stringValue);
          }
          break;
-         case 6: {
+         case AtomType.XUNKNOWN: {
             super.setBackground(Color.lightGray);
             setText("Unknown Atom");
          }
@@ -122,7 +122,7 @@ public class BSimple2 extends Label implements ActionListener, StatusListener {
    }
    /**
     * The name is changed even when the manager is inactive; registration then waits for the next
-    * status 0 or 1 event.
+    * REGISTER_OK or VISIBLE_OK event.
     */
    public void setAtom(String atomName) {
       atom.name = atomName;

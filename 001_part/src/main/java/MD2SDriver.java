@@ -1,3 +1,4 @@
+import cern.lhcias.csgui.MD2Ssupport.AtomType;
 import cern.lhcias.csgui.Utils.MyUtils;
 import cern.lhcias.csgui.interfaces.AlarmListener;
 import cern.lhcias.csgui.interfaces.DataServer;
@@ -282,10 +283,9 @@ public class MD2SDriver implements java.lang.Runnable, DataServer {
 			if(MD2S_db.isActive()){
 				cern.lhcias.csgui.MD2Ssupport.Atom atom = new cern.lhcias.csgui.MD2Ssupport.Atom(tag);
 				atom.type = MD2S_db.getAtomType(atom);
-				if (atom.type < 0 || atom.type >= 6) return;
-				// atom types: 0 boolean, 1 short, 2 int, 3 float, 4 double, 5 string
+				if (atom.type < AtomType.XBOOLEAN || atom.type >= AtomType.XUNKNOWN) return;
 				switch (atom.type) {
-					case 0: 
+					case AtomType.XBOOLEAN:
 						// For booleans any number other than zero counts as true, so "2" and
 						// "-0.5" give true and "0" gives false.
 						if (value.equalsIgnoreCase("true")) atom.booleanValue=true;
@@ -295,19 +295,19 @@ public class MD2SDriver implements java.lang.Runnable, DataServer {
 							else atom.booleanValue = false;
 						}
 					break;
-					case 1: 
+					case AtomType.XINTEGER:
 						atom.integerValue = new Short(value).shortValue();
 					break;
-					case 2: 
+					case AtomType.XLONG:
 						atom.longValue = new Integer(value).intValue();
 					break;
-					case 3: 
+					case AtomType.XFLOAT:
 						atom.floatValue = new Float(value).floatValue();
 					break;
-					case 4: 
+					case AtomType.XDOUBLE:
 						atom.doubleValue = new Double(value).doubleValue();
 					break;
-					case 5: 
+					case AtomType.XSTRING:
 						atom.stringValue = value;
 					break;
 				}
@@ -342,32 +342,32 @@ public class MD2SDriver implements java.lang.Runnable, DataServer {
 
 	synchronized public String read(String tag){
 
-		// Returns null rather than "" when the connection is inactive or the type is outside 0 to
-		// 5.
+		// Returns null rather than "" when the connection is inactive or the type is outside
+		// XBOOLEAN to XSTRING.
 		if(this.mask) return "";
 		String result=null;
-		cern.lhcias.csgui.MD2Ssupport.Atom atom=new cern.lhcias.csgui.MD2Ssupport.Atom(tag);;
+		cern.lhcias.csgui.MD2Ssupport.Atom atom=new cern.lhcias.csgui.MD2Ssupport.Atom(tag);
 		if(MD2S_db.isActive()){
 			MD2S_db.read(atom);
 			switch (atom.type) {
-				case 0: 
+				case AtomType.XBOOLEAN:
 					// Booleans are reported as "1" or "0", matching the values the polling loop
 					// stores.
 					result =atom.booleanValue?"1":"0";
 				break;
-				case 1: 
+				case AtomType.XINTEGER:
 					result=new Short(atom.integerValue).toString();
 				break;
-				case 2: 
+				case AtomType.XLONG:
 					result=new Integer(atom.longValue).toString();
 				break;
-				case 3: 
+				case AtomType.XFLOAT:
 					result=new Float(atom.floatValue).toString();
 				break;
-				case 4: 
+				case AtomType.XDOUBLE:
 					result=new Double(atom.doubleValue).toString();
 				break;
-				case 5: 
+				case AtomType.XSTRING:
 					result=atom.stringValue;
 				break;
 			}
@@ -396,23 +396,23 @@ public class MD2SDriver implements java.lang.Runnable, DataServer {
 			MD2S_db.readVector(atomList);
 			for(int i=0;i<size;i++){
 				switch (atoms[i].type) {
-					case 0:
+					case AtomType.XBOOLEAN:
 						if (atoms[i].booleanValue) tagArrays.updateValue(atoms[i].name,"1");
 						else tagArrays.updateValue(atoms[i].name,"0");
 					break;
-					case 1: 
+					case AtomType.XINTEGER:
 						tagArrays.updateValue(atoms[i].name,new Short(atoms[i].integerValue).toString());
 					break;
-					case 2: 
+					case AtomType.XLONG:
 						tagArrays.updateValue(atoms[i].name,new Integer(atoms[i].longValue).toString());
 					break;
-					case 3: 
+					case AtomType.XFLOAT:
 						tagArrays.updateValue(atoms[i].name,new Float(atoms[i].floatValue).toString());
 					break;
-					case 4: 
+					case AtomType.XDOUBLE:
 						tagArrays.updateValue(atoms[i].name,new Double(atoms[i].doubleValue).toString());
 					break;
-					case 5: 
+					case AtomType.XSTRING:
 						tagArrays.updateValue(atoms[i].name,atoms[i].stringValue);
 					break;
 				}
@@ -451,23 +451,23 @@ public class MD2SDriver implements java.lang.Runnable, DataServer {
 		for(int i=0;i<tagCount;i++){
 		
 			switch (atoms[i].type) {
-				case 0:
+				case AtomType.XBOOLEAN:
 					if (atoms[i].booleanValue) tagArrays.updateValue(atoms[i].name,"1");
 					else tagArrays.updateValue(atoms[i].name,"0");
 				break;
-				case 1: 
+				case AtomType.XINTEGER:
 					tagArrays.updateValue(atoms[i].name,new Short(atoms[i].integerValue).toString());
 				break;
-				case 2: 
+				case AtomType.XLONG:
 					tagArrays.updateValue(atoms[i].name,new Integer(atoms[i].longValue).toString());
 				break;
-				case 3: 
+				case AtomType.XFLOAT:
 					tagArrays.updateValue(atoms[i].name,new Float(atoms[i].floatValue).toString());
 				break;
-				case 4: 
+				case AtomType.XDOUBLE:
 					tagArrays.updateValue(atoms[i].name,new Double(atoms[i].doubleValue).toString());
 				break;
-				case 5: 
+				case AtomType.XSTRING:
 					tagArrays.updateValue(atoms[i].name,atoms[i].stringValue);
 				break;
 			}
