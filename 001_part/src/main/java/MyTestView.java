@@ -20,7 +20,6 @@ public class MyTestView extends CanvasMTagsView {
 
 	int getIndex(int x,int y){
 
-		int noIndex=-1;
 		// Rows are 15 pixels tall and the first row is the title, so y from 15 to 29 gives index 0
 		// and y below 15 gives -1.
 		int stringnum=y/15-1;
